@@ -1,0 +1,12 @@
+package com.telmezo.custom.common;
+
+/**
+ * Playback states a play button can show.
+ */
+public interface PlayButton {
+    enum State {
+        PAUSED,
+        BUFFERING,
+        PLAYING
+    }
+}

@@ -1,0 +1,7 @@
+package com.telmezo.data.repositories;
+
+/**
+ * Holds no members.
+ */
+public class NewsFeedRepository {
+}
