@@ -227,7 +227,7 @@ public class AuthFacebookPresenter extends Presenter implements FacebookCallback
         final AccessToken accessToken = AccessToken.getCurrentAccessToken();
         // Passing null for the optionals requests only the required permissions. onSuccess uses
         // this so a declined optional does not trigger login again.
-        final String[] readPermissions = FacebookUtil.getReadPermissions(_requiredPermissions, includeOptionals ? _optionalPermissions : null);
+        final List<String> readPermissions = FacebookUtil.getReadPermissions(_requiredPermissions, includeOptionals ? _optionalPermissions : null);
         final List<String> missingReadPermissions = FacebookUtil.getMissingPermissions(accessToken, readPermissions);
         _logger.info("Missing read permissions: " + missingReadPermissions);
 
@@ -287,7 +287,7 @@ public class AuthFacebookPresenter extends Presenter implements FacebookCallback
         _showLoadingState();
 
         final AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        final String[] publishPermissions = FacebookUtil.getPublishPermissions(_requiredPermissions, includeOptionals ? _optionalPermissions : null);
+        final List<String> publishPermissions = FacebookUtil.getPublishPermissions(_requiredPermissions, includeOptionals ? _optionalPermissions : null);
         final List<String> missingPublishPermissions = FacebookUtil.getMissingPermissions(accessToken, publishPermissions);
         _logger.info("Missing publish permissions: " + missingPublishPermissions);
 

@@ -9,4 +9,6 @@ public interface PlayButton {
         BUFFERING,
         PLAYING
     }
+
+    void setState(State state, boolean animate);
 }

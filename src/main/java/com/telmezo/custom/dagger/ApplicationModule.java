@@ -195,6 +195,11 @@ public class ApplicationModule {
                 break;
         }
 
+        // The settings telmezo.api.url, telmezo.ads.url and telmezo.hockeyapp.id point the app at other servers
+        telmezoApiBaseUrl = System.getProperty("telmezo.api.url", telmezoApiBaseUrl);
+        adsBaseUrl = System.getProperty("telmezo.ads.url", adsBaseUrl);
+        hockeyAppId = System.getProperty("telmezo.hockeyapp.id", hockeyAppId);
+
         // No configuration for any other environment
         if (telmezoApiAppId == null) {
             return null;

@@ -79,19 +79,19 @@ public class PlayerControlsPresenter extends Presenter {
 	@Inject ChatManager _chatManager;
 	@Inject CustomLikedEpisodesManager _likeManager;
 	
-	@BindView PlayerLikeButton _likeButton;
-	@BindView View _playerLiveArea;
-	@BindView View _playerPodcastArea;
-	@BindView MarkedSeekBar _seekbar;
-	@BindView TextView _progressCurrent;
-	@BindView TextView _progressTotal;
-	@BindView TextView _episodeTitle;
-	@BindView CircularPlayButton _playButton;
-	@BindView ImageButton _chaptersButton;
-	@BindView ImageButton _prevButton;
-	@BindView ImageButton _nextButton;
-	@BindView IndicatorImageButton _chatButton;
-	@BindView ImageButton _shareButton;
+	@BindView(R.id.player_controls_like) PlayerLikeButton _likeButton;
+	@BindView(R.id.player_controls_live) View _playerLiveArea;
+	@BindView(R.id.player_controls_podcast) View _playerPodcastArea;
+	@BindView(R.id.player_controls_seekbar) MarkedSeekBar _seekbar;
+	@BindView(R.id.player_controls_progress_current) TextView _progressCurrent;
+	@BindView(R.id.player_controls_progress_total) TextView _progressTotal;
+	@BindView(R.id.player_episode_title) TextView _episodeTitle;
+	@BindView(R.id.player_controls_play) CircularPlayButton _playButton;
+	@BindView(R.id.player_controls_chapters) ImageButton _chaptersButton;
+	@BindView(R.id.player_controls_prev) ImageButton _prevButton;
+	@BindView(R.id.player_controls_next) ImageButton _nextButton;
+	@BindView(R.id.player_controls_chat) IndicatorImageButton _chatButton;
+	@BindView(R.id.player_controls_share) ImageButton _shareButton;
 	
 	private Episode _episode;
 	/**

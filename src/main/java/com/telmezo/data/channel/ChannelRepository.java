@@ -73,7 +73,7 @@ public class ChannelRepository implements SyncableRepository<SyncModel<Channel>>
 					if(inserted != null) {
 						// The result is keyed by the id the database returns, keeping the creation
 						// time of the incoming model.
-						subscriber.onNext(new SyncModel<>(inserted.getChannelId())
+						subscriber.onNext(new SyncModel<Channel>(inserted.getChannelId())
 																							.setModel(inserted)
 																							.setCreatedAt(model.getCreatedAt()));
 					}
@@ -97,7 +97,7 @@ public class ChannelRepository implements SyncableRepository<SyncModel<Channel>>
 					final Channel updated = _database.getTable(Channels.class).update(model.getModel());
 
 					if( updated != null ) {
-						subscriber.onNext(new SyncModel<>(updated.getChannelId())
+						subscriber.onNext(new SyncModel<Channel>(updated.getChannelId())
 																							.setModel(updated)
 																							.setCreatedAt(model.getCreatedAt()));
 					}

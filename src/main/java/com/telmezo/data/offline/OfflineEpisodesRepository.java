@@ -63,7 +63,7 @@ public class OfflineEpisodesRepository {
     }
 
     /**
-     * Rebuilds the pager with each episode passed through MAP_EPISODE, keeping the hasNext flag.
+     * Rebuilds the pager with each episode passed through MAP_EPISODE, keeping the next URL.
      */
     public Function<ApiPager<Episode>, ApiPager<Episode>> MAP_PAGER = new Function<ApiPager<Episode>, ApiPager<Episode>>() {
         @Override
@@ -77,7 +77,7 @@ public class OfflineEpisodesRepository {
                 episodes.add(MAP_EPISODE.apply(episode));
             }
 
-            return new ApiPager<>(episodes, input.hasNext());
+            return new ApiPager<Episode>().setItems(episodes).setNextUrl(input.getNextUrl());
         }
     };
 
@@ -90,11 +90,9 @@ public class OfflineEpisodesRepository {
             if (!input.isOffline()) return input;
 
             // Map episode image
-            input.getImage().setUrl(OfflineHelper.normalizeUrl(input.getImage().getUrl(), "image.jpg"));
-            // Assumes the show and playlist and their images are non-null for offline episodes,
-            // otherwise this throws.
-            input.getShow().getImage().setUrl(OfflineHelper.normalizeUrl(input.getShow().getImage().getUrl(), "image.jpg"));
-            input.getPlaylist().getImage().setUrl(OfflineHelper.normalizeUrl(input.getPlaylist().getImage().getUrl(), "image.jpg"));
+            input.setImageOriginalUrl(OfflineHelper.normalizeUrl(input.getImageOriginalUrl(), "image.jpg"));
+            // Assumes the show is non-null for offline episodes, otherwise this throws.
+            input.getShow().setImageOriginalUrl(OfflineHelper.normalizeUrl(input.getShow().getImageOriginalUrl(), "image.jpg"));
 
             return input;
         }

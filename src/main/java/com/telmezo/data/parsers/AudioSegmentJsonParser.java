@@ -49,9 +49,9 @@ public class AudioSegmentJsonParser {
                             setHttpUrl(in.getString("http_url"));
                             setHttpUrlExpiresAt(in.getString("http_url_expires_at"));
                             setTarget(JsonUtil.toHashMap(in.optJSONObject("target")));
-                            // A missing duration decodes as NaN, since optDouble without a
-                            // fallback returns NaN.
-                            setDuration(in.optDouble("duration"));
+                            // Milliseconds, as the model keeps them; a missing duration decodes
+                            // as 0, which the player reads as "use the episode's duration".
+                            setDuration(in.optLong("duration"));
                         }} : null;
 
             } catch (Exception ex) {

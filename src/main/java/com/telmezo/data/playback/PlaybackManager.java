@@ -664,7 +664,7 @@ public class PlaybackManager implements AudioManager.OnAudioFocusChangeListener 
      * loaded queue waits for play(). ERROR and ENDED are also shown as PAUSED.
      */
     private void _handlePlayerStateChange(PlayerStateChangeEvent event) {
-        final PlayerStateChangeEvent.State state = event.getState();
+        final com.telmezo.data.playback.players.Player.State state = event.getState();
 
         switch (state) {
             case LOADED:

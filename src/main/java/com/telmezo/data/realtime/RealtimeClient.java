@@ -114,7 +114,13 @@ public class RealtimeClient {
         if (_pusher == null) {
             _logger.debug("Connect");
 
-            _pusher = new Pusher(_pusherAppKey, new PusherOptions().setEncrypted(true));
+            PusherOptions options = new PusherOptions().setEncrypted(true);
+            // The settings telmezo.realtime.host and telmezo.realtime.port point it at another server
+            String host = System.getProperty("telmezo.realtime.host");
+            if (host != null) {
+                options.setHost(host).setWsPort(Integer.getInteger("telmezo.realtime.port", 80)).setEncrypted(false);
+            }
+            _pusher = new Pusher(_pusherAppKey, options);
             _pusher.connect(new PusherHandler(), ConnectionState.ALL);
         }
     }

@@ -74,7 +74,7 @@ public class BookmarkedEpisodesRepository implements SyncableRepository<SyncMode
 				if (episode != null && episode.isBookmarked()) {
 					// The bookmark's creation time comes from the episode's bookmarkedAt, so it
 					// matches what insertIntoDatabase stored.
-					SyncModel<Episode> bookmark = new SyncModel<>(episodeId)
+					SyncModel<Episode> bookmark = new SyncModel<Episode>(episodeId)
 						.setModel(episode)
 						.setCreatedAt(episode.getBookmarkedAt());
 					

@@ -123,7 +123,7 @@ public class LikedEpisodesRepository implements SyncableRepository<SyncModel<Epi
                         // Only liked episodes count; an episode stored for other reasons is not a
                         // like.
                         if (null != episode && episode.isLiked()) {
-                            em.onNext(new SyncModel<>(episodeId)
+                            em.onNext(new SyncModel<Episode>(episodeId)
                                     .setModel(episode)
                                     .setCreatedAt(episode.getLikedAt()));
                         }

@@ -1,0 +1,30 @@
+package com.telmezo.custom.dagger;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies a Context by handing no dependency to ContextModule.provideContext. This class keeps no instance, so any reuse
+ * depends on the scope of the provider that wraps it.
+ */
+public final class ContextModule_ProvideContextFactory implements Factory<Context> {
+    private final ContextModule module;
+
+    public ContextModule_ProvideContextFactory(ContextModule module) {
+        assert module != null;
+        this.module = module;
+    }
+
+    @Override
+    public Context get() {
+        return Preconditions.checkNotNull(
+        module.provideContext(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static Factory<Context> create(ContextModule module) {
+        return new ContextModule_ProvideContextFactory(module);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.telmezo.data.events;
+
+/**
+ * Published when a background fetch is asked for; carries no data.
+ */
+public class BackgroundFetchEvent {
+}

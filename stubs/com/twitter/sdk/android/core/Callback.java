@@ -1,0 +1,11 @@
+package com.twitter.sdk.android.core;
+
+/**
+ * Stand-in for Twitter Kit's Callback: gets the outcome of a sign-in.
+ */
+public abstract class Callback<T>
+{
+    public abstract void success( Result<T> result );
+
+    public abstract void failure( TwitterException exception );
+}

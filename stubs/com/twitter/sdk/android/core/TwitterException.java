@@ -1,0 +1,12 @@
+package com.twitter.sdk.android.core;
+
+/**
+ * Stand-in for Twitter Kit's TwitterException: what a Callback's failure gets.
+ */
+public class TwitterException extends RuntimeException
+{
+    public TwitterException( String message )
+    {
+        super( message );
+    }
+}
