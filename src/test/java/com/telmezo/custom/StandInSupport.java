@@ -3,19 +3,25 @@ package com.telmezo.custom;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telmezo.custom.dagger.ApplicationComponent;
 import com.telmezo.custom.models.UserApplicationData;
 import com.telmezo.custom.parsers.UserApplicationDataJsonParser;
+import com.telmezo.data.managers.UserManager;
 import com.telmezo.standin.StandIns;
 
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -56,7 +62,7 @@ public final class StandInSupport {
      */
     public static UserApplicationData storeActiveAppData(android.content.Context context) throws Exception {
         String url = standIns().getRest().getBaseUrl() + "/v2/customapps/44864/data";
-        UserApplicationData data = UserApplicationDataJsonParser.DECODER.decode(new JSONObject(get(url)));
+        UserApplicationData data = UserApplicationDataJsonParser.DECODER.decode(new JSONObject(get(url)).getJSONObject("response").getJSONObject("data"));
         data.getApplication().setSubscriptionActive(true);
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("spCustomAppData", UserApplicationDataJsonParser.ENCODER.encode(data).toString())
@@ -83,6 +89,75 @@ public final class StandInSupport {
     }
 
     /**
+     * The object of the given type that the app's graph injects into the target (an instance of
+     * a class the ApplicationComponent injects), e.g. {@code injected(new ChatFormPresenter(episode),
+     * EpisodeManager.class)}: the target goes through its own inject overload.
+     */
+    public static <T> T injected(Object target, Class<T> type) throws Exception {
+        ApplicationComponent.class.getMethod("inject", target.getClass()).invoke(Application.injector(), target);
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field field : c.getDeclaredFields()) {
+                if (field.getType() == type) {
+                    field.setAccessible(true);
+                    return type.cast(field.get(target));
+                }
+            }
+        }
+        throw new IllegalArgumentException(target.getClass() + " has no injected " + type);
+    }
+
+    /**
+     * Logs the user in through the UserManager (password grant against the stand-in) and waits
+     * for the session.
+     */
+    public static void logIn(final UserManager userManager, String email, String password) throws Exception {
+        userManager.authenticateWithCredentials(email, password);
+        waitFor("the login of " + email, () -> userManager.isUserLogged());
+    }
+
+    /**
+     * The program's start behind the expiry check: stores the active app data, starts
+     * LoadingActivity and then the MainActivity it opens (set up and visible).
+     */
+    public static org.robolectric.android.controller.ActivityController<com.telmezo.custom.main.MainActivity> startMainScreen() throws Exception {
+        final android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        storeActiveAppData(app);
+        org.robolectric.android.controller.ActivityController<LoadingActivity> loading = org.robolectric.Robolectric.buildActivity(LoadingActivity.class).setup();
+        waitFor("the main screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        android.content.Intent next = shadowOf(app).getNextStartedActivity();
+        loading.pause().stop().destroy();
+        return org.robolectric.Robolectric.buildActivity(com.telmezo.custom.main.MainActivity.class, next).setup();
+    }
+
+    /**
+     * Taps the row of the episode with this title in the main screen's episodes list (scrolled to
+     * it), as a listener does to play it.
+     */
+    public static void tapEpisode(Activity main, final String title) throws Exception {
+        final android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) main.findViewById(com.telmezo.custom.prod.app_c_44864.R.id.list);
+        waitFor("the episodes list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        for (int i = 0; _episodeRow(list, title) == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        _episodeRow(list, title).performClick();
+    }
+
+    private static View _episodeRow(View view, String title) {
+        if (view instanceof com.telmezo.custom.view.EpisodeItemView) {
+            TextView text = (TextView) view.findViewById(com.telmezo.custom.prod.app_c_44864.R.id.episode_item_title);
+            return title.equals(text.getText().toString()) ? view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View row = _episodeRow(((ViewGroup) view).getChildAt(i), title);
+            if (row != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /**
      * The texts of the visible TextViews (and buttons) of an activity, in layout order.
      */
     public static List<String> visibleTexts(Activity activity) {
@@ -104,6 +179,21 @@ public final class StandInSupport {
                 collectTexts(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * Draws the activity's window into target/screens/NAME.png.
+     */
+    public static void screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens", name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + file.getAbsolutePath());
     }
 
     static String get(String url) throws Exception {
