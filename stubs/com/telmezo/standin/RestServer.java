@@ -93,6 +93,7 @@ public class RestServer {
     private final List<Hit> _reports = new ArrayList<Hit>();
     private final List<Hit> _statisticsHits = new ArrayList<Hit>();
     private final List<Hit> _adTrackingHits = new ArrayList<Hit>();
+    private final List<Hit> _adRequests = new ArrayList<Hit>();
     private int _nextUserId = 1;
     private int _nextMessageId = 1;
     private int _likesRevision = 0;
@@ -192,6 +193,13 @@ public class RestServer {
     }
 
     /**
+     * The show's episodes are taken down: its episode list is empty from now on.
+     */
+    public synchronized void removeEpisodes() {
+        _episodes.clear();
+    }
+
+    /**
      * Makes a verified listener who can log in with the password grant; returns its user id.
      */
     public synchronized int addUser(String fullname, String email, String password) {
@@ -199,6 +207,21 @@ public class RestServer {
                 email, password, "listener");
         _putUser(user);
         return user.id;
+    }
+
+    /**
+     * The user changes their name (as on the website): `me` answers the new name from now on.
+     */
+    public synchronized void renameUser(int userId, String fullname) {
+        User user = _users.get(userId);
+        _putUser(new User(user.id, fullname, user.permalink, user.email, user.password, user.kind));
+    }
+
+    /**
+     * Whether the user's e-mail address counts as verified (users start verified).
+     */
+    public synchronized void setVerified(int userId, boolean verified) {
+        _users.get(userId).verified = verified;
     }
 
     /**
@@ -258,6 +281,14 @@ public class RestServer {
         return new ArrayList<Hit>(_adTrackingHits);
     }
 
+    /**
+     * Requests to the ads server's config and audio-ads routes: kind "config" or "audio-ads",
+     * params the query.
+     */
+    public synchronized List<Hit> getAdRequests() {
+        return new ArrayList<Hit>(_adRequests);
+    }
+
     // ---- HTTP ----
 
     private void _handle(HttpExchange exchange) throws IOException {
@@ -294,9 +325,11 @@ public class RestServer {
 
         // Ads server
         if (r.match("GET", "/v1/config") != null) {
+            _adRequests.add(new Hit("config", null, r.query));
             return _ok("config", new JSONObject().put("enabled", _adsEnabled));
         }
         if (r.match("GET", "/v1/audio-ads") != null) {
+            _adRequests.add(new Hit("audio-ads", null, r.query));
             return _audioAds();
         }
         if ((v = r.match(null, "/v1/tracking/*/*/*")) != null) {
@@ -1006,7 +1039,7 @@ public class RestServer {
                 .put("fullname", user.fullname)
                 .put("kind", user.kind)
                 .put("plan", "basic")
-                .put("verified", true);
+                .put("verified", user.verified);
     }
 
     private User _userByEmail(String email) {
@@ -1164,6 +1197,7 @@ public class RestServer {
         final String email;
         final String password;
         final String kind;
+        boolean verified = true;
 
         User(int id, String fullname, String permalink, String email, String password, String kind) {
             this.id = id;

@@ -26,12 +26,21 @@ public final class FirebaseMessaging
 
     public void subscribeToTopic( String topic )
     {
-        _topics.add( topic );
+        _topics.add( _name( topic ) );
     }
 
     public void unsubscribeFromTopic( String topic )
     {
-        _topics.remove( topic );
+        _topics.remove( _name( topic ) );
+    }
+
+    /**
+     * Like the real client, takes a topic also in the form of its path ("/topics/NAME", a topic
+     * message's sender).
+     */
+    private static String _name( String topic )
+    {
+        return topic.startsWith( "/topics/" ) ? topic.substring( "/topics/".length() ) : topic;
     }
 
     /**

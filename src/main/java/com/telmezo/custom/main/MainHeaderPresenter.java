@@ -1,8 +1,6 @@
 package com.telmezo.custom.main;
 
 import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -168,15 +166,11 @@ public class MainHeaderPresenter extends Presenter {
     }
 
     /**
-     * Opens a mail to the app's help address with the app, device and user details.
+     * Opens a mail to the app's help address with the app, device and user details and the logs.
      */
     void onSupportClick() {
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + _dataManager.getApplication().getHelpEmail()));
-        intent.putExtra(Intent.EXTRA_SUBJECT, "Android App - " + _config.getStoreAppName());
-        intent.putExtra(Intent.EXTRA_TEXT, "\n\n\n" + _supportManager.getSupportDetails());
-
         try {
-            getActivity().startActivity(intent);
+            getActivity().startActivity(_supportManager.getSupportEmailIntent());
         } catch (ActivityNotFoundException e) {
             LOGGER.warn("No mail app to contact support");
         }

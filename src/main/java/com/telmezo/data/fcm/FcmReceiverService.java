@@ -21,7 +21,7 @@ public abstract class FcmReceiverService extends FirebaseMessagingService {
      * Captures the numeric user id. find() is used, so the match may sit anywhere inside the
      * sender string.
      */
-    private static final Pattern USER_TOPIC_PATTERN = Pattern.compile("/topic/user_(\\d+)");
+    private static final Pattern USER_TOPIC_PATTERN = Pattern.compile("/topics/user_(\\d+)");
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {

@@ -1,6 +1,8 @@
 package com.telmezo.data.managers;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 
 import com.telmezo.data.config.AppConfig;
@@ -49,6 +51,24 @@ public abstract class SupportManager {
 		return "App: " + _config.getAppPackageName() + ", version = " + _config.getAppVersion() + ", build = " + _config.getAppBuildNumber() + ", date = " + _config.getAppReleaseDate() + ", environment = " + _environment + "\n"
 			+ "Device: brand = " + Build.BRAND + ", model = " + Build.MODEL + ", api level = " + Build.VERSION.SDK_INT + ", version = " + Build.VERSION.RELEASE + ", locale = " + Locale.getDefault() + ", timezone = " + TimeZone.getDefault().getID() + "\n"
 			+ "User: " + (user != null ? "user_id = " + user.getUserId() + ", fullname = " + user.getFullname() + ", plan = " + user.getPlan() : "not authenticated");
+	}
+	
+	/**
+	 * A mail to the support address with the subject, the details and the last 1000 lines of the
+	 * logs.
+	 */
+	public Intent getSupportEmailIntent() {
+		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + _getSupportEmailAddress()));
+		File logs = getUncompressedLogs();
+		
+		intent.putExtra(Intent.EXTRA_SUBJECT, _getSubject());
+		intent.putExtra(Intent.EXTRA_TEXT, "\n\n\n" + getSupportDetails() + "\n\n\n\n" + (logs != null ? FileUtil.tailFile(logs, 1000) : ""));
+		
+		if (logs != null) {
+			logs.delete();
+		}
+		
+		return intent;
 	}
 	
 	/**

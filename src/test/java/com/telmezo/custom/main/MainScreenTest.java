@@ -1,0 +1,228 @@
+package com.telmezo.custom.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.telmezo.custom.Application;
+import com.telmezo.custom.LoadingActivity;
+import com.telmezo.custom.StandInSupport;
+import com.telmezo.custom.expired.ExpiredActivity;
+import com.telmezo.custom.prod.app_c_44864.R;
+import com.telmezo.custom.view.EpisodeItemView;
+import com.telmezo.standin.RestServer;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+
+/**
+ * The main screen behind the expiry check (toolbar, header, the Episodes and Info tabs), its
+ * episodes tab (pages, pull to refresh, the error row and the empty view), and leaving it for the
+ * expired screen when a later sync reports the subscription inactive.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private RestServer _ownServer;
+
+    @BeforeClass
+    public static void startStandIns() {
+        ShadowLog.stream = System.out;
+        StandInSupport.standIns();
+    }
+
+    @After
+    public void stopOwnServer() {
+        if (_ownServer != null) {
+            _ownServer.stop();
+        }
+    }
+
+    @Test
+    public void startOpensTheMainScreenAndALaterInactiveSyncSendsItToTheExpiredScreen() throws Exception {
+        ActivityController<MainActivity> controller = openMain();
+        MainActivity main = controller.get();
+        System.out.println("Screen: MainActivity " + StandInSupport.visibleTexts(main));
+
+        // Set as the action bar, the toolbar shows the screen's title
+        assertEquals("Telmezo", ((Toolbar) main.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_header).getVisibility());
+        assertEquals("Sign in", ((TextView) main.findViewById(R.id.main_header_login)).getText().toString());
+        TabLayout tabs = (TabLayout) main.findViewById(R.id.main_tabbar);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Episodes", tabs.getTabAt(0).getText().toString());
+        assertEquals("Info", tabs.getTabAt(1).getText().toString());
+
+        // Hours later the app comes back to the foreground: the sync finds the subscription inactive
+        PreferenceManager.getDefaultSharedPreferences(main).edit()
+                .putLong("spLastSyncCustomAppData", System.currentTimeMillis() - 7 * 3600 * 1000L).commit();
+        controller.pause().stop();
+        controller.start().resume();
+
+        nextStarted(ExpiredActivity.class);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void episodesTabShowsTheEpisodesLoadsTheNextPageOnScrollAndReloadsOnPull() throws Exception {
+        MainActivity main = openMain().get();
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.list);
+        StandInSupport.waitFor("the first page", () -> list.getAdapter().getItemCount() == 25 && findRow(list, "30. Thirty mornings") != null);
+
+        EpisodeItemView row = findRow(list, "30. Thirty mornings");
+        int messages = StandInSupport.standIns().getRest().getMessages(1030).size();
+        String details = row._details.getText().toString();
+        System.out.println("Row: " + row._title.getText() + " | " + details);
+        assertTrue(details, details.startsWith("30 Jul 2017 - 2 min"));
+        assertTrue(details, details.endsWith("X  " + messages));
+        assertEquals(View.GONE, row._liveBadge.getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.empty).getVisibility());
+
+        // Near the end of the list the next page comes through the pager's next URL
+        list.scrollBy(0, 100000);
+        StandInSupport.waitFor("the second page", () -> list.getAdapter().getItemCount() == 30);
+        list.scrollToPosition(29);
+        StandInSupport.waitFor("the oldest episode", () -> findRow(list, "1. Getting started") != null);
+
+        // Pull to refresh starts again from the first page
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        swipe.setRefreshing(true);
+        refreshListenerOf(swipe).onRefresh();
+        StandInSupport.waitFor("the reloaded first page", () -> !swipe.isRefreshing() && list.getAdapter().getItemCount() == 25);
+    }
+
+    @Test
+    @Config(application = OwnServerApplication.class)
+    public void errorRowTellsWhatToCheckByNetworkStateAndTappingItRetries() throws Exception {
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
+        MainActivity main = openMain().get();
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.list);
+        waitForErrorRow(list, "Airplane mode is on. Turn it off and tap to try again.");
+
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
+        ((View) list.findViewById(R.id.list_status_error_message).getParent()).performClick();
+        waitForErrorRow(list, "Could not load. Check your connection and tap to try again.");
+
+        _ownServer = new RestServer(OwnServerApplication.port, null);
+        _ownServer.start();
+        ((View) list.findViewById(R.id.list_status_error_message).getParent()).performClick();
+        StandInSupport.waitFor("the first page", () -> list.getAdapter().getItemCount() == 25 && findRow(list, "30. Thirty mornings") != null);
+    }
+
+    @Test
+    @Config(application = OwnServerApplication.class)
+    public void aShowWithoutEpisodesShowsTheEmptyView() throws Exception {
+        _ownServer = new RestServer(OwnServerApplication.port, null);
+        _ownServer.start();
+        _ownServer.removeEpisodes();
+
+        MainActivity main = openMain().get();
+        final View empty = main.findViewById(R.id.empty);
+        StandInSupport.waitFor("the empty view", () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(0, ((RecyclerView) main.findViewById(R.id.list)).getAdapter().getItemCount());
+        assertTrue(StandInSupport.visibleTexts(main).contains("No episodes yet"));
+    }
+
+    /**
+     * The program's start behind the expiry check: active app data in the cache, then
+     * LoadingActivity, which hands on to the main screen.
+     */
+    static ActivityController<MainActivity> openMain() throws Exception {
+        StandInSupport.storeActiveAppData(RuntimeEnvironment.getApplication());
+        ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
+        Intent next = nextStarted(MainActivity.class);
+        loading.pause().stop().destroy();
+        // Each state event the loading screen got before it closed opened the main screen (the
+        // same screen, brought to the top): the first one is kept
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // dropped
+        }
+        return Robolectric.buildActivity(MainActivity.class, next).setup();
+    }
+
+    static Intent nextStarted(Class<? extends Activity> type) throws Exception {
+        StandInSupport.waitFor(type.getSimpleName() + " started", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    static EpisodeItemView findRow(View view, String title) {
+        if (view instanceof EpisodeItemView && ((EpisodeItemView) view)._title != null
+                && title.equals(((EpisodeItemView) view)._title.getText().toString())) {
+            return (EpisodeItemView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EpisodeItemView found = findRow(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void waitForErrorRow(final RecyclerView list, final String text) throws Exception {
+        StandInSupport.waitFor("the error row: " + text, () -> {
+            TextView message = (TextView) list.findViewById(R.id.list_status_error_message);
+            return message != null && text.equals(message.getText().toString());
+        });
+    }
+
+    /**
+     * What the user's pull on the list calls.
+     */
+    private static SwipeRefreshLayout.OnRefreshListener refreshListenerOf(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        return (SwipeRefreshLayout.OnRefreshListener) listener.get(layout);
+    }
+
+    /**
+     * The program pointed at a REST server of the test's own, on a port where nothing answers
+     * until the test starts that server there.
+     */
+    public static class OwnServerApplication extends Application {
+        static int port;
+
+        @Override
+        public void onCreate() {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                port = socket.getLocalPort();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("telmezo.api.url", "http://127.0.0.1:" + port);
+            try {
+                super.onCreate();
+            } finally {
+                // The other tests' programs use the shared stand-ins again
+                StandInSupport.standIns();
+            }
+        }
+    }
+}
