@@ -40,19 +40,18 @@ public class AudioSegmentJsonParser {
 
             try {
 
-                // Uses an anonymous subclass initializer, so the decoded object's class is an
-                // anonymous subclass of AudioSegment.
-                return in != null ? new AudioSegment() {{
+                // A plain AudioSegment (an anonymous subclass would hold this decoder and the JSON,
+                // and an episode with segments could not be serialized).
+                return in != null ? new AudioSegment()
                             // Type is uppercased to match enum names and written back lowercase by
                             // the encoder.
-                            setType(AudioSegment.Type.valueOf(in.getString("type").toUpperCase(Locale.ENGLISH)));
-                            setHttpUrl(in.getString("http_url"));
-                            setHttpUrlExpiresAt(in.getString("http_url_expires_at"));
-                            setTarget(JsonUtil.toHashMap(in.optJSONObject("target")));
+                            .setType(AudioSegment.Type.valueOf(in.getString("type").toUpperCase(Locale.ENGLISH)))
+                            .setHttpUrl(in.getString("http_url"))
+                            .setHttpUrlExpiresAt(in.getString("http_url_expires_at"))
+                            .setTarget(JsonUtil.toHashMap(in.optJSONObject("target")))
                             // Milliseconds, as the model keeps them; a missing duration decodes
                             // as 0, which the player reads as "use the episode's duration".
-                            setDuration(in.optLong("duration"));
-                        }} : null;
+                            .setDuration(in.optLong("duration")) : null;
 
             } catch (Exception ex) {
 
