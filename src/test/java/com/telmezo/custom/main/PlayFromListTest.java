@@ -51,7 +51,7 @@ public class PlayFromListTest {
         assertEquals(1028, playback.getCurrentEpisode().getEpisodeId());
         assertTrue(playback.getCurrentSegment().getHttpUrl(), playback.getCurrentSegment().getHttpUrl().endsWith("/audio/episodes/1028/0.wav"));
         // Its neighbours in the show: 29 before it, 27 after it
-        assertTrue(playback.canMovePrev() && playback.canMoveNext());
+        StandInSupport.waitFor("the queue's neighbours", () -> playback.canMovePrev() && playback.canMoveNext());
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         assertTrue("position " + playback.getPosition(), playback.getPosition() >= 3000);
 
