@@ -9,10 +9,6 @@ import com.vdurmont.emoji.EmojiParser;
  */
 public final class Emojione
 {
-    private Emojione()
-    {
-    }
-
     public static String shortnameToUnicode( String input, boolean convertAscii )
     {
         return EmojiParser.parseToUnicode( input );

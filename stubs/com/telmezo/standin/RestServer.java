@@ -182,17 +182,6 @@ public class RestServer {
     }
 
     /**
-     * Newest first, the order of the show's episode list.
-     */
-    public synchronized List<Integer> getEpisodeIds() throws JSONException {
-        List<Integer> ids = new ArrayList<Integer>();
-        for (JSONObject episode : _episodes) {
-            ids.add(episode.getInt("episode_id"));
-        }
-        return ids;
-    }
-
-    /**
      * The show's episodes are taken down: its episode list is empty from now on.
      */
     public synchronized void removeEpisodes() {

@@ -6,10 +6,6 @@ package com.twitter.sdk.android.core;
  */
 public final class Twitter
 {
-    private Twitter()
-    {
-    }
-
     public static void initialize( TwitterConfig config )
     {
         // Nothing to set up

@@ -21,21 +21,9 @@ public class RoundedImageView extends ImageView
     private final Path _clipPath = new Path();
     private final Paint _borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public RoundedImageView(Context context)
-    {
-        super(context);
-        _init();
-    }
-
     public RoundedImageView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        _init();
-    }
-
-    public RoundedImageView(Context context, AttributeSet attrs, int defStyle)
-    {
-        super(context, attrs, defStyle);
         _init();
     }
 

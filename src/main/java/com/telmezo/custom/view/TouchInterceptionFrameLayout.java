@@ -22,19 +22,9 @@ public class TouchInterceptionFrameLayout extends FrameLayout
      */
     private MotionEvent _pendingDownEvent;
 
-    public TouchInterceptionFrameLayout(Context context)
-    {
-        super(context);
-    }
-
     public TouchInterceptionFrameLayout(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-    }
-
-    public TouchInterceptionFrameLayout(Context context, AttributeSet attrs, int defStyle)
-    {
-        super(context, attrs, defStyle);
     }
 
     public void setTouchInterceptionListener(TouchInterceptionListener listener)

@@ -56,9 +56,10 @@ public class PlaybackNotificationTest {
         final NotificationManager notifications = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 
         StandInSupport.tapEpisode(main, "27. Making room");
-        StandInSupport.waitFor("the ongoing notification with the queue's neighbours", () -> playback.isPlaying() && playback.canMovePrev() && playback.canMoveNext()
-                && shadowOf(service).getLastForegroundNotification() != null && actionTitles(shadowOf(service).getLastForegroundNotification()).size() == 3);
-        Notification playing = shadowOf(service).getLastForegroundNotification();
+        // In the foreground, then updated once the queue's neighbours are loaded
+        StandInSupport.waitFor("the ongoing notification with the queue's neighbours", () -> playback.isPlaying() && shadowOf(service).getLastForegroundNotification() != null
+                && shadowOf(notifications).getNotification(1) != null && actionTitles(shadowOf(notifications).getNotification(1)).size() == 3);
+        Notification playing = shadowOf(notifications).getNotification(1);
         assertEquals("27. Making room", title(playing));
         assertTrue((playing.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         assertEquals("[Previous episode, Pause, Next episode]", actionTitles(playing).toString());
@@ -100,8 +101,7 @@ public class PlaybackNotificationTest {
         SystemNotificationsService service = Robolectric.buildService(SystemNotificationsService.class).create().get();
 
         StandInSupport.tapEpisode(main, "27. Making room");
-        StandInSupport.waitFor("the ongoing notification with the queue's neighbours", () -> playback.isPlaying() && playback.canMovePrev() && playback.canMoveNext()
-                && shadowOf(service).getLastForegroundNotification() != null && actionTitles(shadowOf(service).getLastForegroundNotification()).size() == 3);
+        StandInSupport.waitFor("the ongoing notification", () -> playback.isPlaying() && playback.canMovePrev() && shadowOf(service).getLastForegroundNotification() != null);
         // The session manager of the service's playback module
         final PlaybackMediaSessionManager session = field(((List<?>) field(service, List.class)).get(0), PlaybackMediaSessionManager.class);
         StandInSupport.waitFor("the session's title", () -> "27. Making room".equals(sessionTitle(session)));

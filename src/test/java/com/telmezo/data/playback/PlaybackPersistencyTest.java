@@ -54,7 +54,7 @@ public class PlaybackPersistencyTest {
         StandInSupport.waitFor("the last episode loaded", () -> after.getState() == PlaybackManager.State.PAUSED);
         assertEquals("26. Ferry crossings", after.getCurrentContentTitle());
         // In its show's queue
-        assertTrue(after.canMovePrev() && after.canMoveNext());
+        StandInSupport.waitFor("its show's queue", () -> after.canMovePrev() && after.canMoveNext());
     }
 
     @Test
