@@ -2,13 +2,10 @@ package com.telmezo.custom.firebase;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
-import com.telmezo.custom.LoadingActivity;
 import com.telmezo.custom.StandInSupport;
 import com.telmezo.custom.main.MainActivity;
 import com.telmezo.custom.prod.app_c_44864.R;
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -42,7 +38,7 @@ public class PushTest {
 
     @Test
     public void syncUserMessageRefreshesTheLoggedUser() throws Exception {
-        MainActivity main = openMain();
+        MainActivity main = StandInSupport.startMainScreen().get();
         int userId = logInNewUser(main._userManager);
         final AppFcmReceiverService service = Robolectric.buildService(AppFcmReceiverService.class).create().get();
 
@@ -54,7 +50,7 @@ public class PushTest {
 
     @Test
     public void messageForAnotherUsersTopicUnsubscribesIt() throws Exception {
-        MainActivity main = openMain();
+        MainActivity main = StandInSupport.startMainScreen().get();
         final int userId = logInNewUser(main._userManager);
         AppFcmReceiverService service = Robolectric.buildService(AppFcmReceiverService.class).create().get();
         // Left over from a user logged in before on this device
@@ -69,7 +65,7 @@ public class PushTest {
 
     @Test
     public void tokenRefreshAndLoginSubscribeTheUsersTopicAndLogoutUnsubscribesIt() throws Exception {
-        MainActivity main = openMain();
+        MainActivity main = StandInSupport.startMainScreen().get();
         final int userId = logInNewUser(main._userManager);
         final String topic = "user_" + userId;
         StandInSupport.waitFor("the login's topic", () -> FirebaseMessaging.getSubscribedTopics().contains(topic));
@@ -85,14 +81,6 @@ public class PushTest {
 
     private static RestServer rest() {
         return StandInSupport.standIns().getRest();
-    }
-
-    private static MainActivity openMain() throws Exception {
-        StandInSupport.storeActiveAppData(RuntimeEnvironment.getApplication());
-        Robolectric.buildActivity(LoadingActivity.class).setup();
-        StandInSupport.waitFor("the main screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 
     private static int logInNewUser(UserManager userManager) throws Exception {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.telmezo.custom.LoadingActivity;
 import com.telmezo.custom.StandInSupport;
 import com.telmezo.custom.main.MainActivity;
 import com.telmezo.custom.prod.app_c_44864.R;
@@ -21,7 +20,6 @@ import net.hockeyapp.android.ExceptionHandler;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -40,7 +38,7 @@ public class SupportTest {
 
     @Test
     public void crashReportCarriesTheSupportDetailsAndTheLogsTail() throws Exception {
-        openMain();
+        StandInSupport.startMainScreen().get();
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionHandler);
 
         Thread crashing = new Thread(() -> {
@@ -64,7 +62,7 @@ public class SupportTest {
 
     @Test
     public void supportButtonWritesToTheHelpAddressWithTheDetailsAndTheLogs() throws Exception {
-        MainActivity main = openMain();
+        MainActivity main = StandInSupport.startMainScreen().get();
 
         main.findViewById(R.id.main_header_support).performClick();
 
@@ -76,13 +74,5 @@ public class SupportTest {
         String text = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("App: com.telmezo.custom.prod.app_c_44864, version = 5.0.4"));
         assertTrue(text, text.contains("--- APPLICATION STARTUP ---"));
-    }
-
-    private static MainActivity openMain() throws Exception {
-        StandInSupport.storeActiveAppData(RuntimeEnvironment.getApplication());
-        Robolectric.buildActivity(LoadingActivity.class).setup();
-        StandInSupport.waitFor("the main screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 }
