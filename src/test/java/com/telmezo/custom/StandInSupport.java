@@ -3,26 +3,36 @@ package com.telmezo.custom;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telmezo.custom.dagger.ApplicationComponent;
+import com.telmezo.custom.main.MainActivity;
 import com.telmezo.custom.models.UserApplicationData;
 import com.telmezo.custom.parsers.UserApplicationDataJsonParser;
+import com.telmezo.custom.prod.app_c_44864.R;
+import com.telmezo.custom.view.EpisodeItemView;
 import com.telmezo.data.managers.UserManager;
 import com.telmezo.standin.StandIns;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -60,7 +70,7 @@ public final class StandInSupport {
      * The test's own call: stores the app's data from the stand-in, marked active, in the
      * preferences cache with a fresh sync time, so that the start goes past the expiry check.
      */
-    public static UserApplicationData storeActiveAppData(android.content.Context context) throws Exception {
+    public static UserApplicationData storeActiveAppData(Context context) throws Exception {
         String url = standIns().getRest().getBaseUrl() + "/v2/customapps/44864/data";
         UserApplicationData data = UserApplicationDataJsonParser.DECODER.decode(new JSONObject(get(url)).getJSONObject("response").getJSONObject("data"));
         data.getApplication().setSubscriptionActive(true);
@@ -96,7 +106,7 @@ public final class StandInSupport {
     public static <T> T injected(Object target, Class<T> type) throws Exception {
         ApplicationComponent.class.getMethod("inject", target.getClass()).invoke(Application.injector(), target);
         for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
-            for (java.lang.reflect.Field field : c.getDeclaredFields()) {
+            for (Field field : c.getDeclaredFields()) {
                 if (field.getType() == type) {
                     field.setAccessible(true);
                     return type.cast(field.get(target));
@@ -119,14 +129,14 @@ public final class StandInSupport {
      * The program's start behind the expiry check: stores the active app data, starts
      * LoadingActivity and then the MainActivity it opens (set up and visible).
      */
-    public static org.robolectric.android.controller.ActivityController<com.telmezo.custom.main.MainActivity> startMainScreen() throws Exception {
-        final android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+    public static ActivityController<MainActivity> startMainScreen() throws Exception {
+        final android.app.Application app = RuntimeEnvironment.getApplication();
         storeActiveAppData(app);
-        org.robolectric.android.controller.ActivityController<LoadingActivity> loading = org.robolectric.Robolectric.buildActivity(LoadingActivity.class).setup();
+        ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
         waitFor("the main screen", () -> shadowOf(app).peekNextStartedActivity() != null);
-        android.content.Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = shadowOf(app).getNextStartedActivity();
         loading.pause().stop().destroy();
-        return org.robolectric.Robolectric.buildActivity(com.telmezo.custom.main.MainActivity.class, next).setup();
+        return Robolectric.buildActivity(MainActivity.class, next).setup();
     }
 
     /**
@@ -134,7 +144,7 @@ public final class StandInSupport {
      * it), as a listener does to play it.
      */
     public static void tapEpisode(Activity main, final String title) throws Exception {
-        final android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) main.findViewById(com.telmezo.custom.prod.app_c_44864.R.id.list);
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.list);
         waitFor("the episodes list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
         for (int i = 0; _episodeRow(list, title) == null && i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
@@ -144,8 +154,8 @@ public final class StandInSupport {
     }
 
     private static View _episodeRow(View view, String title) {
-        if (view instanceof com.telmezo.custom.view.EpisodeItemView) {
-            TextView text = (TextView) view.findViewById(com.telmezo.custom.prod.app_c_44864.R.id.episode_item_title);
+        if (view instanceof EpisodeItemView) {
+            TextView text = (TextView) view.findViewById(R.id.episode_item_title);
             return title.equals(text.getText().toString()) ? view : null;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
