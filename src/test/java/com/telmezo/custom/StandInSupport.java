@@ -1,5 +1,6 @@
 package com.telmezo.custom;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,8 @@ import com.telmezo.custom.view.EpisodeItemView;
 import com.telmezo.data.managers.UserManager;
 import com.telmezo.standin.StandIns;
 
+import io.reactivex.functions.Consumer;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +35,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -67,18 +71,22 @@ public final class StandInSupport {
     }
 
     /**
-     * The test's own call: stores the app's data from the stand-in, marked active, in the
-     * preferences cache with a fresh sync time, so that the start goes past the expiry check.
+     * The test's own call: stores the app's data from the stand-in, marked active and given the
+     * change (if any) to its stored JSON, in the preferences cache with a fresh sync time, so that
+     * the start goes past the expiry check.
      */
-    public static UserApplicationData storeActiveAppData(Context context) throws Exception {
-        String url = standIns().getRest().getBaseUrl() + "/v2/customapps/44864/data";
-        UserApplicationData data = UserApplicationDataJsonParser.DECODER.decode(new JSONObject(get(url)).getJSONObject("response").getJSONObject("data"));
+    public static void storeActiveAppData(Context context, Consumer<JSONObject> change) throws Exception {
+        UserApplicationData data = UserApplicationDataJsonParser.DECODER.decode(new JSONObject(request("GET", "/v2/customapps/44864/data", null, null))
+                .getJSONObject("response").getJSONObject("data"));
         data.getApplication().setSubscriptionActive(true);
+        JSONObject stored = UserApplicationDataJsonParser.ENCODER.encode(data);
+        if (change != null) {
+            change.accept(stored);
+        }
         PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("spCustomAppData", UserApplicationDataJsonParser.ENCODER.encode(data).toString())
+                .putString("spCustomAppData", stored.toString())
                 .putLong("spLastSyncCustomAppData", System.currentTimeMillis())
                 .commit();
-        return data;
     }
 
     /**
@@ -126,17 +134,33 @@ public final class StandInSupport {
     }
 
     /**
-     * The program's start behind the expiry check: stores the active app data, starts
-     * LoadingActivity and then the MainActivity it opens (set up and visible).
+     * The program's start behind the expiry check: stores the active app data (given the change,
+     * if any), starts LoadingActivity and then the MainActivity it opens (set up and visible).
      */
-    public static ActivityController<MainActivity> startMainScreen() throws Exception {
-        final android.app.Application app = RuntimeEnvironment.getApplication();
-        storeActiveAppData(app);
+    public static ActivityController<MainActivity> startMainScreen(Consumer<JSONObject> change) throws Exception {
+        storeActiveAppData(RuntimeEnvironment.getApplication(), change);
         ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
-        waitFor("the main screen", () -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = nextStarted(MainActivity.class);
         loading.pause().stop().destroy();
+        // Finishing does not destroy it here: each state event it got before it closed opened the
+        // main screen again, and only the first one is kept
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return Robolectric.buildActivity(MainActivity.class, next).setup();
+    }
+
+    public static ActivityController<MainActivity> startMainScreen() throws Exception {
+        return startMainScreen(null);
+    }
+
+    /**
+     * The next activity started, waited for; fails if it is another one.
+     */
+    public static Intent nextStarted(Class<? extends Activity> type) throws Exception {
+        final android.app.Application app = RuntimeEnvironment.getApplication();
+        waitFor(type.getSimpleName() + " started", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     /**
@@ -146,20 +170,23 @@ public final class StandInSupport {
     public static void tapEpisode(Activity main, final String title) throws Exception {
         final RecyclerView list = (RecyclerView) main.findViewById(R.id.list);
         waitFor("the episodes list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
-        for (int i = 0; _episodeRow(list, title) == null && i < list.getAdapter().getItemCount(); i++) {
+        for (int i = 0; episodeRow(list, title) == null && i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        _episodeRow(list, title).performClick();
+        episodeRow(list, title).performClick();
     }
 
-    private static View _episodeRow(View view, String title) {
-        if (view instanceof EpisodeItemView) {
-            TextView text = (TextView) view.findViewById(R.id.episode_item_title);
-            return title.equals(text.getText().toString()) ? view : null;
+    /**
+     * The shown row of the episode with this title (of any episode, for null), or null.
+     */
+    public static EpisodeItemView episodeRow(View view, String title) {
+        if (view instanceof EpisodeItemView && ((EpisodeItemView) view)._title != null
+                && (title == null || title.equals(((EpisodeItemView) view)._title.getText().toString()))) {
+            return (EpisodeItemView) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View row = _episodeRow(((ViewGroup) view).getChildAt(i), title);
+            EpisodeItemView row = episodeRow(((ViewGroup) view).getChildAt(i), title);
             if (row != null) {
                 return row;
             }
@@ -206,8 +233,26 @@ public final class StandInSupport {
         System.out.println("Screenshot: " + file.getAbsolutePath());
     }
 
-    static String get(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+    /**
+     * A request to the REST stand-in, as another user's client makes it (a form body, a bearer
+     * token, if given); fails on an error answer.
+     */
+    public static String request(String method, String path, String token, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(standIns().getRest().getBaseUrl() + path).openConnection();
+        connection.setRequestMethod(method);
+        if (token != null) {
+            connection.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes("UTF-8"));
+            }
+        }
+        if (connection.getResponseCode() >= 300) {
+            throw new AssertionError(method + " " + path + " answered " + connection.getResponseCode());
+        }
         try (InputStream in = connection.getInputStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];

@@ -4,19 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.util.Log;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
-import com.telmezo.custom.LoadingActivity;
 import com.telmezo.custom.StandInSupport;
 import com.telmezo.custom.main.MainActivity;
-import com.telmezo.custom.models.UserApplicationData;
-import com.telmezo.custom.parsers.UserApplicationDataJsonParser;
 import com.telmezo.custom.view.EpisodeItemView;
 
 import java.time.Duration;
@@ -27,7 +20,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -58,7 +50,7 @@ public class AnalyticsTest {
         StandInSupport.waitFor("the main screen's views", () -> hits("t=screenview", "cd=/,").size() == 2);
 
         final EpisodeItemView[] row = new EpisodeItemView[1];
-        StandInSupport.waitFor("an episode row", () -> (row[0] = findRow(main.getWindow().getDecorView())) != null);
+        StandInSupport.waitFor("an episode row", () -> (row[0] = StandInSupport.episodeRow(main.getWindow().getDecorView(), null)) != null);
         row[0].performLongClick();
 
         StandInSupport.waitFor("the info dialog's views", () -> hits("t=screenview", "cd=/episode-info,").size() == 2);
@@ -76,14 +68,7 @@ public class AnalyticsTest {
     }
 
     private static MainActivity openMain(String appTrackingId) throws Exception {
-        UserApplicationData data = StandInSupport.storeActiveAppData(RuntimeEnvironment.getApplication());
-        data.getApplication().setGaTrackingId(appTrackingId);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("spCustomAppData", UserApplicationDataJsonParser.ENCODER.encode(data).toString()).commit();
-        Robolectric.buildActivity(LoadingActivity.class).setup();
-        StandInSupport.waitFor("the main screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        return StandInSupport.startMainScreen(data -> data.getJSONObject("application").put("ga_tracking_id", appTrackingId)).get();
     }
 
     /**
@@ -104,18 +89,5 @@ public class AnalyticsTest {
             }
         }
         return hits;
-    }
-
-    private static EpisodeItemView findRow(View view) {
-        if (view instanceof EpisodeItemView) {
-            return (EpisodeItemView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EpisodeItemView found = findRow(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -4,51 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.telmezo.custom.LoadingActivity;
 import com.telmezo.custom.StandInSupport;
 import com.telmezo.custom.form.EditText;
 import com.telmezo.custom.main.MainActivity;
 import com.telmezo.custom.prod.app_c_44864.R;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 
 /**
- * Test support for the sign-in jobs: the program's start behind the expiry check up to the main
- * screen, the auth wall opened from the main header's sign-in, and AuthActivity's result handed
- * back to the screen that asked for it.
+ * Test support for the sign-in jobs: the auth wall opened from the main header's sign-in, and
+ * AuthActivity's result handed back to the screen that asked for it.
  */
 public final class AuthSupport {
 
     private AuthSupport() {
-    }
-
-    /**
-     * The program's start behind the expiry check, up to the main screen.
-     */
-    public static MainActivity openMain() throws Exception {
-        return StandInSupport.startMainScreen().get();
-    }
-
-    /**
-     * Starts LoadingActivity and opens the MainActivity it starts.
-     */
-    public static MainActivity startMain() throws Exception {
-        Robolectric.buildActivity(LoadingActivity.class).setup();
-        StandInSupport.waitFor("the main screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 
     /**

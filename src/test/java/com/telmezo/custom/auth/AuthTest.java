@@ -74,7 +74,7 @@ public class AuthTest {
 
     @Test
     public void authWallOffersEveryWayToSignIn() throws Exception {
-        MainActivity main = AuthSupport.openMain();
+        MainActivity main = StandInSupport.startMainScreen().get();
         AuthActivity auth = AuthSupport.openAuthFromHeader(main);
 
         List<String> texts = StandInSupport.visibleTexts(auth);
@@ -95,7 +95,7 @@ public class AuthTest {
     public void emailLoginLogsInAndTheHeaderShowsTheUser() throws Exception {
         String email = newEmail();
         int userId = StandInSupport.standIns().getRest().addUser("Ada Lovelace", email, "analytical-engine");
-        MainActivity main = AuthSupport.openMain();
+        MainActivity main = StandInSupport.startMainScreen().get();
         AuthActivity auth = AuthSupport.openAuthFromHeader(main);
 
         AuthSupport.click(auth, R.id.auth_choose_telmezo);
@@ -111,7 +111,7 @@ public class AuthTest {
 
     @Test
     public void emailFormShowsInlineErrorsAndTheServersError() throws Exception {
-        MainActivity main = AuthSupport.openMain();
+        MainActivity main = StandInSupport.startMainScreen().get();
         AuthActivity auth = AuthSupport.openAuthFromHeader(main);
         AuthSupport.click(auth, R.id.auth_choose_telmezo);
         List<AuthStateChangeEvent> events = new ArrayList<>();
@@ -143,7 +143,7 @@ public class AuthTest {
     @Test
     public void signupCreatesTheAccountAndLogsIn() throws Exception {
         String email = newEmail();
-        MainActivity main = AuthSupport.openMain();
+        MainActivity main = StandInSupport.startMainScreen().get();
         AuthActivity auth = AuthSupport.openAuthFromHeader(main);
         AuthSupport.click(auth, R.id.auth_choose_signup);
 
@@ -160,7 +160,7 @@ public class AuthTest {
 
     @Test
     public void signupFormChecksTheRepeatAndShowsTheServersError() throws Exception {
-        MainActivity main = AuthSupport.openMain();
+        MainActivity main = StandInSupport.startMainScreen().get();
         AuthActivity auth = AuthSupport.openAuthFromHeader(main);
         AuthSupport.click(auth, R.id.auth_choose_signup);
         List<AuthStateChangeEvent> events = new ArrayList<>();
@@ -185,7 +185,7 @@ public class AuthTest {
 
     @Test
     public void twitterLoginGoesThroughTheTwitterGrant() throws Exception {
-        MainActivity main = AuthSupport.openMain();
+        MainActivity main = StandInSupport.startMainScreen().get();
         AuthActivity auth = AuthSupport.openAuthFromHeader(main);
         AuthSupport.click(auth, R.id.auth_choose_twitter);
 
@@ -214,7 +214,7 @@ public class AuthTest {
         // The SDK's provider, which Android creates at the start from the manifest (Robolectric
         // does not)
         Robolectric.setupContentProvider(FacebookInitProvider.class);
-        MainActivity main = AuthSupport.openMain();
+        MainActivity main = StandInSupport.startMainScreen().get();
         AuthActivity auth = AuthSupport.openAuthFromHeader(main);
         AuthSupport.click(auth, R.id.auth_choose_facebook);
 

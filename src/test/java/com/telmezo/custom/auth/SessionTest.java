@@ -45,7 +45,7 @@ public class SessionTest {
      */
     private static MainActivity restart() throws Exception {
         RuntimeEnvironment.getApplication().onCreate();
-        return AuthSupport.startMain();
+        return StandInSupport.startMainScreen().get();
     }
 
     @Test
@@ -53,7 +53,7 @@ public class SessionTest {
         RestServer rest = StandInSupport.standIns().getRest();
         String email = "s" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
         int userId = rest.addUser("Sam Session", email, "session-pass");
-        MainActivity first = AuthSupport.openMain();
+        MainActivity first = StandInSupport.startMainScreen().get();
         StandInSupport.logIn(((BaseActivity) first)._userManager, email, "session-pass");
 
         // After a restart the user is still logged in

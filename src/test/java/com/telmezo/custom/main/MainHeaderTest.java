@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.telmezo.custom.BaseActivity;
 import com.telmezo.custom.StandInSupport;
 import com.telmezo.custom.auth.AuthSupport;
-import com.telmezo.custom.models.UserApplicationData;
-import com.telmezo.custom.parsers.UserApplicationDataJsonParser;
 import com.telmezo.custom.prod.app_c_44864.R;
 import com.telmezo.standin.RestServer;
 
@@ -22,7 +20,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.UUID;
 
@@ -48,12 +45,8 @@ public class MainHeaderTest {
         rest.addUser("Hedda Header", email, "header-pass");
 
         // The app's data, with a cover served by the stand-in
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        UserApplicationData data = StandInSupport.storeActiveAppData(RuntimeEnvironment.getApplication());
-        data.getApplication().setCoverUrl(rest.getBaseUrl() + "/images/640x360.png");
-        preferences.edit().putString("spCustomAppData", UserApplicationDataJsonParser.ENCODER.encode(data).toString()).commit();
-
-        MainActivity main = AuthSupport.startMain();
+        MainActivity main = StandInSupport.startMainScreen(data -> data.getJSONObject("application").put("cover_url", rest.getBaseUrl() + "/images/640x360.png")).get();
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(main);
         ImageView cover = (ImageView) main.findViewById(R.id.main_header_cover);
         StandInSupport.waitFor("the cover", () -> cover.getDrawable() != null);
         assertEquals("Sign in", headerButton(main));

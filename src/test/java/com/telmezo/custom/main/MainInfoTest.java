@@ -33,7 +33,7 @@ public class MainInfoTest {
 
     @Test
     public void infoTabShowsTheShowAndItsEmailRowOpensTheMailApp() throws Exception {
-        MainActivity main = AuthSupport.openMain();
+        MainActivity main = StandInSupport.startMainScreen().get();
 
         ((TabLayout) main.findViewById(R.id.main_tabbar)).getTabAt(1).select();
         StandInSupport.waitFor("the info tab", () -> main.findViewById(R.id.main_info_email_value) != null

@@ -2,10 +2,7 @@ package com.telmezo.custom.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
@@ -13,11 +10,9 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telmezo.custom.Application;
-import com.telmezo.custom.LoadingActivity;
 import com.telmezo.custom.StandInSupport;
 import com.telmezo.custom.expired.ExpiredActivity;
 import com.telmezo.custom.prod.app_c_44864.R;
@@ -28,7 +23,6 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -63,7 +57,7 @@ public class MainScreenTest {
 
     @Test
     public void startOpensTheMainScreenAndALaterInactiveSyncSendsItToTheExpiredScreen() throws Exception {
-        ActivityController<MainActivity> controller = openMain();
+        ActivityController<MainActivity> controller = StandInSupport.startMainScreen();
         MainActivity main = controller.get();
         System.out.println("Screen: MainActivity " + StandInSupport.visibleTexts(main));
 
@@ -82,17 +76,17 @@ public class MainScreenTest {
         controller.pause().stop();
         controller.start().resume();
 
-        nextStarted(ExpiredActivity.class);
+        StandInSupport.nextStarted(ExpiredActivity.class);
         assertTrue(main.isFinishing());
     }
 
     @Test
     public void episodesTabShowsTheEpisodesLoadsTheNextPageOnScrollAndReloadsOnPull() throws Exception {
-        MainActivity main = openMain().get();
+        MainActivity main = StandInSupport.startMainScreen().get();
         final RecyclerView list = (RecyclerView) main.findViewById(R.id.list);
-        StandInSupport.waitFor("the first page", () -> list.getAdapter().getItemCount() == 25 && findRow(list, "30. Thirty mornings") != null);
+        StandInSupport.waitFor("the first page", () -> list.getAdapter().getItemCount() == 25 && StandInSupport.episodeRow(list, "30. Thirty mornings") != null);
 
-        EpisodeItemView row = findRow(list, "30. Thirty mornings");
+        EpisodeItemView row = StandInSupport.episodeRow(list, "30. Thirty mornings");
         int messages = StandInSupport.standIns().getRest().getMessages(1030).size();
         String details = row._details.getText().toString();
         System.out.println("Row: " + row._title.getText() + " | " + details);
@@ -105,7 +99,7 @@ public class MainScreenTest {
         list.scrollBy(0, 100000);
         StandInSupport.waitFor("the second page", () -> list.getAdapter().getItemCount() == 30);
         list.scrollToPosition(29);
-        StandInSupport.waitFor("the oldest episode", () -> findRow(list, "1. Getting started") != null);
+        StandInSupport.waitFor("the oldest episode", () -> StandInSupport.episodeRow(list, "1. Getting started") != null);
 
         // Pull to refresh starts again from the first page
         final SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
@@ -118,7 +112,7 @@ public class MainScreenTest {
     @Config(application = OwnServerApplication.class)
     public void errorRowTellsWhatToCheckByNetworkStateAndTappingItRetries() throws Exception {
         Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
-        MainActivity main = openMain().get();
+        MainActivity main = StandInSupport.startMainScreen().get();
         final RecyclerView list = (RecyclerView) main.findViewById(R.id.list);
         waitForErrorRow(list, "Airplane mode is on. Turn it off and tap to try again.");
 
@@ -129,7 +123,7 @@ public class MainScreenTest {
         _ownServer = new RestServer(OwnServerApplication.port, null);
         _ownServer.start();
         ((View) list.findViewById(R.id.list_status_error_message).getParent()).performClick();
-        StandInSupport.waitFor("the first page", () -> list.getAdapter().getItemCount() == 25 && findRow(list, "30. Thirty mornings") != null);
+        StandInSupport.waitFor("the first page", () -> list.getAdapter().getItemCount() == 25 && StandInSupport.episodeRow(list, "30. Thirty mornings") != null);
     }
 
     @Test
@@ -139,51 +133,11 @@ public class MainScreenTest {
         _ownServer.start();
         _ownServer.removeEpisodes();
 
-        MainActivity main = openMain().get();
+        MainActivity main = StandInSupport.startMainScreen().get();
         final View empty = main.findViewById(R.id.empty);
         StandInSupport.waitFor("the empty view", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, ((RecyclerView) main.findViewById(R.id.list)).getAdapter().getItemCount());
         assertTrue(StandInSupport.visibleTexts(main).contains("No episodes yet"));
-    }
-
-    /**
-     * The program's start behind the expiry check: active app data in the cache, then
-     * LoadingActivity, which hands on to the main screen.
-     */
-    static ActivityController<MainActivity> openMain() throws Exception {
-        StandInSupport.storeActiveAppData(RuntimeEnvironment.getApplication());
-        ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
-        Intent next = nextStarted(MainActivity.class);
-        loading.pause().stop().destroy();
-        // Each state event the loading screen got before it closed opened the main screen (the
-        // same screen, brought to the top): the first one is kept
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // dropped
-        }
-        return Robolectric.buildActivity(MainActivity.class, next).setup();
-    }
-
-    static Intent nextStarted(Class<? extends Activity> type) throws Exception {
-        StandInSupport.waitFor(type.getSimpleName() + " started", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    static EpisodeItemView findRow(View view, String title) {
-        if (view instanceof EpisodeItemView && ((EpisodeItemView) view)._title != null
-                && title.equals(((EpisodeItemView) view)._title.getText().toString())) {
-            return (EpisodeItemView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EpisodeItemView found = findRow(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void waitForErrorRow(final RecyclerView list, final String text) throws Exception {

@@ -42,7 +42,7 @@ public class PlayFromListTest {
 
     @Test
     public void tappingAnEpisodePlaysItInItsShowsQueueAndTappingItAgainPauses() throws Exception {
-        MainActivity main = MainScreenTest.openMain().get();
+        MainActivity main = StandInSupport.startMainScreen().get();
         final PlaybackManager playback = main._playbackManager;
         final EpisodeItemView row = tapRow(main);
         StandInSupport.waitFor("the row's pause icon", () -> row._pauseIcon.getVisibility() == View.VISIBLE);
@@ -63,7 +63,7 @@ public class PlayFromListTest {
 
     @Test
     public void miniPlayerShowsTheLoadedEpisodeFollowsItsPlaybackAndOpensThePlayer() throws Exception {
-        MainActivity main = MainScreenTest.openMain().get();
+        MainActivity main = StandInSupport.startMainScreen().get();
         final PlaybackManager playback = main._playbackManager;
         tapRow(main);
         StandInSupport.waitFor("the episode playing", () -> playback.getState() == PlaybackManager.State.PLAYING);
@@ -86,7 +86,7 @@ public class PlayFromListTest {
         assertEquals(PlaybackManager.State.PAUSED, playback.getState());
 
         main.findViewById(R.id.mini_player_background).performClick();
-        MainScreenTest.nextStarted(PlayerActivity.class);
+        StandInSupport.nextStarted(PlayerActivity.class);
     }
 
     private static EpisodeItemView tapRow(MainActivity main) throws Exception {
@@ -95,7 +95,7 @@ public class PlayFromListTest {
         StandInSupport.waitFor("the first page", () -> list.getAdapter().getItemCount() == 25);
         // The third row: scrolled into sight
         list.scrollToPosition(2);
-        StandInSupport.waitFor("the row " + TITLE, () -> (row[0] = MainScreenTest.findRow(list, TITLE)) != null);
+        StandInSupport.waitFor("the row " + TITLE, () -> (row[0] = StandInSupport.episodeRow(list, TITLE)) != null);
         row[0].performClick();
         return row[0];
     }

@@ -76,7 +76,7 @@ public class PlayerLikeTest {
 
         // The heart opens the login; the email login of the auth wall logs Leo in
         heart.performClick();
-        Intent login = PlayerScreenTest.nextStarted(AuthActivity.class);
+        Intent login = StandInSupport.nextStarted(AuthActivity.class);
         final AuthActivity auth = Robolectric.buildActivity(AuthActivity.class, login).setup().get();
         auth.findViewById(R.id.auth_choose_telmezo).performClick();
         shadowOf(Looper.getMainLooper()).idle();

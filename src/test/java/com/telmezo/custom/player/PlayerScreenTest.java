@@ -197,7 +197,7 @@ public class PlayerScreenTest {
         StandInSupport.waitFor("the chapters button", () -> chaptersButton.isEnabled());
 
         chaptersButton.performClick();
-        PlayerChaptersActivity chapters = Robolectric.buildActivity(PlayerChaptersActivity.class, nextStarted(PlayerChaptersActivity.class)).setup().get();
+        PlayerChaptersActivity chapters = Robolectric.buildActivity(PlayerChaptersActivity.class, StandInSupport.nextStarted(PlayerChaptersActivity.class)).setup().get();
         final RecyclerView list = (RecyclerView) chapters.findViewById(R.id.list);
         StandInSupport.waitFor("the chapter rows", () -> list.getChildCount() == 3);
 
@@ -236,11 +236,8 @@ public class PlayerScreenTest {
         playUntil(title + " itself playing", () -> playback.isPlaying() && playback.getCurrentSegment().getType() == AudioSegment.Type.EPISODE
                 && playback.getPosition() > 0);
 
-        // (the start may have asked for the main screen more than once)
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
         main.findViewById(R.id.mini_player_background).performClick();
-        return Robolectric.buildActivity(PlayerActivity.class, nextStarted(PlayerActivity.class)).setup().get();
+        return Robolectric.buildActivity(PlayerActivity.class, StandInSupport.nextStarted(PlayerActivity.class)).setup().get();
     }
 
     /**
@@ -251,13 +248,6 @@ public class PlayerScreenTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             return condition.call();
         });
-    }
-
-    static Intent nextStarted(Class<? extends Activity> type) throws Exception {
-        StandInSupport.waitFor(type.getSimpleName() + " started", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     static String text(Activity activity, int id) {

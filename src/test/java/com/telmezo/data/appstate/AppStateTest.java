@@ -51,7 +51,7 @@ public class AppStateTest {
                         states.add(event.getCurrentState());
                     }
                 });
-        StandInSupport.storeActiveAppData(RuntimeEnvironment.getApplication());
+        StandInSupport.storeActiveAppData(RuntimeEnvironment.getApplication(), null);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         final DataManager data = ((BaseActivity) main.get())._dataManager;
         final PlaybackManager playback = ((BaseActivity) main.get())._playbackManager;

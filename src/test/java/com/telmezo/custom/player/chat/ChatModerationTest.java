@@ -83,7 +83,7 @@ public class ChatModerationTest {
 
     private static ChatActivity openChatAs(String episodeTitle, String email, String password) throws Exception {
         PlayerActivity player = ChatScreens.openPlayer(episodeTitle).get();
-        ChatScreens.logIn(player, email, password);
+        StandInSupport.logIn(player._userManager, email, password);
         return ChatScreens.openChat(player).get();
     }
 

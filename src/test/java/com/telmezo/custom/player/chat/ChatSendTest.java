@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.telmezo.custom.BaseActivity;
 import com.telmezo.custom.StandInSupport;
 import com.telmezo.custom.auth.AuthActivity;
 import com.telmezo.custom.player.PlayerActivity;
@@ -48,9 +49,9 @@ public class ChatSendTest {
         final String text = "Which ferry was it? " + System.nanoTime();
         send(chat, text);
 
-        Intent login = ChatScreens.nextStarted(AuthActivity.class);
+        Intent login = StandInSupport.nextStarted(AuthActivity.class);
         AuthActivity auth = Robolectric.buildActivity(AuthActivity.class, login).setup().get();
-        ChatScreens.logIn(auth, "leo@example.com", "listener-password");
+        StandInSupport.logIn(((BaseActivity) auth)._userManager, "leo@example.com", "listener-password");
         StandInSupport.waitFor("the login screen to close", auth::isFinishing);
 
         // The stand-in answers the post once the test lets go of it
@@ -69,7 +70,7 @@ public class ChatSendTest {
     public void aFailedSendKeepsTheMessageWithARetry() throws Exception {
         int userId = rest.addUser("Retry Tester", "retry@example.com", "retry-password");
         PlayerActivity player = ChatScreens.openPlayer(EPISODE).get();
-        ChatScreens.logIn(player, "retry@example.com", "retry-password");
+        StandInSupport.logIn(player._userManager, "retry@example.com", "retry-password");
         final ChatActivity chat = ChatScreens.openChat(player).get();
 
         // The token no longer works: the post fails (and the user is logged out)
@@ -81,7 +82,7 @@ public class ChatSendTest {
         assertEquals(chat.getString(R.string.chat_send_error), ShadowToast.getTextOfLatestToast());
         assertEquals(0, sentBy(text));
 
-        ChatScreens.logIn(chat, "retry@example.com", "retry-password");
+        StandInSupport.logIn(chat._userManager, "retry@example.com", "retry-password");
         ChatScreens.choose(ChatScreens.openMenu(chat, text), R.id.action_retry_send);
         StandInSupport.waitFor("the message sent", () -> messageRow(chat, text).findViewById(R.id.chat_messages_item_retry).getVisibility() != View.VISIBLE
                 && messageRow(chat, text).findViewById(R.id.chat_messages_item_pending).getVisibility() != View.VISIBLE);
@@ -93,7 +94,7 @@ public class ChatSendTest {
         int userId = rest.addUser("Banned Tester", "banned@example.com", "banned-password");
         ChatScreens.blockUser(ChatScreens.token("nora@morningnotes.example", "host-password"), rest.getOwnerId(), userId);
         PlayerActivity player = ChatScreens.openPlayer(EPISODE).get();
-        ChatScreens.logIn(player, "banned@example.com", "banned-password");
+        StandInSupport.logIn(player._userManager, "banned@example.com", "banned-password");
         final ChatActivity chat = ChatScreens.openChat(player).get();
 
         final String text = "Let me in " + System.nanoTime();
@@ -110,7 +111,7 @@ public class ChatSendTest {
         int userId = rest.addUser("Unverified Tester", "unverified@example.com", "unverified-password");
         rest.setVerified(userId, false);
         PlayerActivity player = ChatScreens.openPlayer(EPISODE).get();
-        ChatScreens.logIn(player, "unverified@example.com", "unverified-password");
+        StandInSupport.logIn(player._userManager, "unverified@example.com", "unverified-password");
         ChatActivity chat = ChatScreens.openChat(player).get();
 
         View notice = chat.findViewById(R.id.chat_status_unverified);
