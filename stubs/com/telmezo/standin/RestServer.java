@@ -51,6 +51,9 @@ import javax.imageio.ImageIO;
  * and the banner image, and keeps its state in memory: users with passwords and tokens, likes,
  * chat messages, reports, blocks, statistics hits and ads tracking hits. Chat writes are pushed
  * through the RealtimeServer. The custom app's subscription is always answered as not active.
+ * An episode's type and download_enabled and a user's plan come from its entry in show.json
+ * (RECORDED, true and basic when it has none); a user's site_url is their permalink. The messages
+ * of users the show's owner has blocked are neither served nor counted.
  */
 public class RestServer {
 
@@ -68,7 +71,6 @@ public class RestServer {
     private static final String GRANT_FACEBOOK = "urn:telmezo:oauth2:grant-type:facebook";
     private static final String GRANT_TWITTER = "urn:telmezo:oauth2:grant-type:twitter";
     private static final String[] AUDIO_EVENTS = {"start", "impression", "first_quartile", "midpoint", "third_quartile", "complete"};
-    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
     /** 8 kHz, 8 bit, mono. */
     private static final int WAV_BYTES_PER_SECOND = 8000;
 
@@ -86,7 +88,6 @@ public class RestServer {
     private final Map<Integer, User> _users = new LinkedHashMap<Integer, User>();
     private final Map<String, Integer> _tokens = new HashMap<String, Integer>();
     private final Map<String, Integer> _socialUsers = new HashMap<String, Integer>();
-    private final Map<String, Integer> _ssoTokens = new HashMap<String, Integer>();
     private final List<Message> _messages = new ArrayList<Message>();
     private final List<Like> _likes = new ArrayList<Like>();
     private final Map<Integer, Set<Integer>> _blocks = new HashMap<Integer, Set<Integer>>();
@@ -96,7 +97,6 @@ public class RestServer {
     private final List<Hit> _adRequests = new ArrayList<Hit>();
     private int _nextUserId = 1;
     private int _nextMessageId = 1;
-    private int _likesRevision = 0;
 
     /**
      * Port 0 takes any free port. The realtime server may be null (no chat events are pushed).
@@ -112,8 +112,10 @@ public class RestServer {
             JSONArray users = data.getJSONArray("users");
             for (int i = 0; i < users.length(); i++) {
                 JSONObject u = users.getJSONObject(i);
-                _putUser(new User(u.getInt("user_id"), u.getString("fullname"), u.getString("permalink"),
-                        u.getString("email"), u.getString("password"), u.getString("kind")));
+                User user = new User(u.getInt("user_id"), u.getString("fullname"), u.getString("permalink"),
+                        u.getString("email"), u.getString("password"), u.getString("kind"));
+                user.plan = u.optString("plan", user.plan);
+                _putUser(user);
             }
 
             JSONArray episodes = data.getJSONArray("episodes");
@@ -202,8 +204,7 @@ public class RestServer {
      * The user changes their name (as on the website): `me` answers the new name from now on.
      */
     public synchronized void renameUser(int userId, String fullname) {
-        User user = _users.get(userId);
-        _putUser(new User(user.id, fullname, user.permalink, user.email, user.password, user.kind));
+        _users.get(userId).fullname = fullname;
     }
 
     /**
@@ -236,7 +237,7 @@ public class RestServer {
     public synchronized List<JSONObject> getMessages(int episodeId) throws JSONException {
         List<JSONObject> messages = new ArrayList<JSONObject>();
         for (Message message : _messages) {
-            if (message.episodeId == episodeId) {
+            if (message.episodeId == episodeId && _shown(message)) {
                 messages.add(_messageJson(message));
             }
         }
@@ -344,20 +345,6 @@ public class RestServer {
         }
         if ((v = r.match("PUT", "/v2/users/*/blocks/*")) != null) {
             return _block(r, _int(v[0]), _int(v[1]));
-        }
-        if ((v = r.match("GET", "/v2/users/*/likes/sync")) != null) {
-            return _likesSync(r, _int(v[0]));
-        }
-        if ((v = r.match("GET", "/v2/users/*/bookmarks/sync")) != null || (v = r.match("GET", "/v2/users/*/plays/sync")) != null) {
-            // Bookmarks and played episodes are not kept: nothing has changed
-            Answer denied = _checkUser(r, _int(v[0]));
-            return denied != null ? denied : _ok("sync", _sync(0, new JSONArray()));
-        }
-        if (r.match("GET", "/v2/channels/sync") != null) {
-            return _ok("sync", _sync(0, new JSONArray()));
-        }
-        if (r.match("GET", "/v2/channels/*/episodes") != null) {
-            return _error(404, "No such channel");
         }
         if ((v = r.match(null, "/v2/users/*/likes/*")) != null) {
             return _like(r, _int(v[0]), _int(v[1]));
@@ -480,7 +467,6 @@ public class RestServer {
         }
 
         String token = UUID.randomUUID().toString();
-        _ssoTokens.put(token, r.userId);
 
         return _ok("sso", new JSONObject()
                 .put("token", token)
@@ -582,19 +568,19 @@ public class RestServer {
 
         int messages = 0;
         for (Message message : _messages) {
-            messages += message.episodeId == episodeId ? 1 : 0;
+            messages += message.episodeId == episodeId && _shown(message) ? 1 : 0;
         }
 
         return new JSONObject()
                 .put("episode_id", episodeId)
                 .put("title", episode.getString("title"))
-                .put("type", "RECORDED")
+                .put("type", episode.optString("type", "RECORDED"))
                 .put("description", episode.optString("description", null))
                 .put("published_at", episode.getString("published_at"))
                 .put("duration", duration)
                 .put("likes_count", likes)
                 .put("messages_count", messages)
-                .put("download_enabled", true)
+                .put("download_enabled", episode.optBoolean("download_enabled", true))
                 .put("author_id", getOwnerId())
                 .put("author", _userJson(_users.get(getOwnerId())))
                 .put("show_id", getShowId())
@@ -648,47 +634,18 @@ public class RestServer {
                 like = new Like(userId, episodeId);
                 _likes.add(like);
             }
-            like.createdAt = _isEmpty(r.form("created_at")) ? _date(System.currentTimeMillis()) : r.form("created_at");
             like.deletedAt = null;
-            like.revision = ++_likesRevision;
             return _ok();
         }
 
         if ("DELETE".equals(r.method)) {
             if (like != null && like.deletedAt == null) {
                 like.deletedAt = _isEmpty(r.query.get("deleted_at")) ? _date(System.currentTimeMillis()) : r.query.get("deleted_at");
-                like.revision = ++_likesRevision;
             }
             return _ok();
         }
 
         return _error(404, "No route for " + r.method + " " + r.path);
-    }
-
-    private Answer _likesSync(Request r, int userId) throws JSONException {
-        Answer denied = _checkUser(r, userId);
-        if (denied != null) {
-            return denied;
-        }
-
-        int revision = r.intParam("revision", 0);
-        JSONArray changes = new JSONArray();
-
-        for (Like like : _likes) {
-            if (like.userId == userId && like.revision > revision) {
-                changes.put(new JSONObject()
-                        .put("episode_id", like.episodeId)
-                        .put("created_at", like.createdAt)
-                        .put("deleted_at", like.deletedAt != null ? like.deletedAt : JSONObject.NULL)
-                        .put("episode", _episodeJson(_episode(like.episodeId), false)));
-            }
-        }
-
-        return _ok("sync", _sync(_likesRevision, changes));
-    }
-
-    private static JSONObject _sync(int revision, JSONArray changes) throws JSONException {
-        return new JSONObject().put("revision", revision).put("changes", changes);
     }
 
     // ---- Chat ----
@@ -700,7 +657,7 @@ public class RestServer {
 
         List<JSONObject> items = new ArrayList<JSONObject>();
         for (Message message : _messages) {
-            if (message.episodeId == episodeId) {
+            if (message.episodeId == episodeId && _shown(message)) {
                 items.add(0, _messageJson(message));
             }
         }
@@ -775,6 +732,13 @@ public class RestServer {
         }
 
         return _ok();
+    }
+
+    /**
+     * False for a message of a user the show's owner has blocked.
+     */
+    private boolean _shown(Message message) throws JSONException {
+        return !getBlockedUserIds(getOwnerId()).contains(message.authorId);
     }
 
     private Message _message(int episodeId, int messageId) {
@@ -862,7 +826,7 @@ public class RestServer {
 
     /**
      * /audio/episodes/{episode_id}/{segment index}.wav and /audio/ads/{ad_id}.wav: silence of
-     * the segment's or ad's duration, with byte ranges.
+     * the segment's or ad's duration.
      */
     private void _audio(HttpExchange exchange, String path) throws IOException, JSONException {
         String[] p = path.split("/");
@@ -893,36 +857,16 @@ public class RestServer {
         long dataLength = duration * WAV_BYTES_PER_SECOND / 1000;
         byte[] header = _wavHeader(dataLength);
         long total = header.length + dataLength;
-        long start = 0;
-        long end = total - 1;
-        int status = 200;
-
-        String range = exchange.getRequestHeaders().getFirst("Range");
-        Matcher matcher = range != null ? RANGE.matcher(range) : null;
-
-        if (matcher != null && matcher.matches()) {
-            start = Long.parseLong(matcher.group(1));
-            end = matcher.group(2).isEmpty() ? end : Math.min(end, Long.parseLong(matcher.group(2)));
-
-            if (start >= total) {
-                exchange.getResponseHeaders().set("Content-Range", "bytes */" + total);
-                _send(exchange, 416, "text/plain", new byte[0]);
-                return;
-            }
-            status = 206;
-            exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + total);
-        }
 
         exchange.getResponseHeaders().set("Content-Type", "audio/wav");
-        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
-        exchange.sendResponseHeaders(status, end - start + 1);
+        exchange.sendResponseHeaders(200, total);
 
         OutputStream out = exchange.getResponseBody();
         byte[] buffer = new byte[8192];
 
         try {
-            for (long position = start; position <= end; ) {
-                int count = (int) Math.min(buffer.length, end - position + 1);
+            for (long position = 0; position < total; ) {
+                int count = (int) Math.min(buffer.length, total - position);
                 for (int i = 0; i < count; i++) {
                     // 8 bit samples are unsigned: silence is 128
                     buffer[i] = position + i < header.length ? header[(int) (position + i)] : (byte) 0x80;
@@ -1026,8 +970,9 @@ public class RestServer {
         return new JSONObject()
                 .put("user_id", user.id)
                 .put("fullname", user.fullname)
+                .put("site_url", user.permalink)
                 .put("kind", user.kind)
-                .put("plan", "basic")
+                .put("plan", user.plan)
                 .put("verified", user.verified);
     }
 
@@ -1181,11 +1126,12 @@ public class RestServer {
 
     private static class User {
         final int id;
-        final String fullname;
+        String fullname;
         final String permalink;
         final String email;
         final String password;
         final String kind;
+        String plan = "basic";
         boolean verified = true;
 
         User(int id, String fullname, String permalink, String email, String password, String kind) {
@@ -1219,9 +1165,7 @@ public class RestServer {
     private static class Like {
         final int userId;
         final int episodeId;
-        String createdAt;
         String deletedAt;
-        int revision;
 
         Like(int userId, int episodeId) {
             this.userId = userId;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.TextView;
 
 import com.telmezo.custom.StandInSupport;
 import com.telmezo.custom.auth.AuthSupport;
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * The main screen's second tab: the show's info and its contact rows.
+ * The main screen's second tab: the show's info, its author row and its contact rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainInfoTest {
@@ -52,5 +53,20 @@ public class MainInfoTest {
         Intent mail = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, mail.getAction());
         assertEquals("mailto:hello@morningnotes.example", mail.getDataString());
+    }
+
+    @Test
+    public void authorRowOpensTheAuthorsPage() throws Exception {
+        MainActivity main = StandInSupport.startMainScreen().get();
+
+        ((TabLayout) main.findViewById(R.id.main_tabbar)).getTabAt(1).select();
+        StandInSupport.waitFor("the author row", () -> main.findViewById(R.id.main_info_author_name) != null
+                && main.findViewById(R.id.main_info_author_name).isShown());
+        assertEquals("Nora Vidal", ((TextView) main.findViewById(R.id.main_info_author_name)).getText().toString());
+
+        AuthSupport.click(main, R.id.main_info_author_name);
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getDataString(), page.getDataString().endsWith("/user/noravidal"));
     }
 }

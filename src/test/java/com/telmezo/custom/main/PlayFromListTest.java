@@ -1,6 +1,7 @@
 package com.telmezo.custom.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.telmezo.data.playback.PlaybackManager;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -33,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class PlayFromListTest {
     private static final String TITLE = "28. The first frost";
+    private static final String LIVE = "20. Market day";
 
     @BeforeClass
     public static void startStandIns() {
@@ -87,6 +90,24 @@ public class PlayFromListTest {
 
         main.findViewById(R.id.mini_player_background).performClick();
         StandInSupport.nextStarted(PlayerActivity.class);
+    }
+
+    @Test
+    public void aLiveEpisodeShowsTheLiveBadgeAndPlaysInThePlayersLiveArea() throws Exception {
+        MainActivity main = StandInSupport.startMainScreen().get();
+        final PlaybackManager playback = main._playbackManager;
+        StandInSupport.tapEpisode(main, LIVE);
+        EpisodeItemView row = StandInSupport.episodeRow(main.findViewById(R.id.list), LIVE);
+        assertEquals(View.VISIBLE, row._liveBadge.getVisibility());
+        // A live episode's row has no date and no duration
+        assertFalse(row._details.getText().toString(), row._details.getText().toString().contains("2017"));
+
+        StandInSupport.waitFor("the live episode playing", () -> playback.getState() == PlaybackManager.State.PLAYING);
+        main.findViewById(R.id.mini_player_background).performClick();
+        final PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, StandInSupport.nextStarted(PlayerActivity.class)).setup().get();
+        StandInSupport.waitFor("the live area", () -> player.findViewById(R.id.player_controls_live).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, player.findViewById(R.id.player_controls_podcast).getVisibility());
+        assertTrue(playback.isPlaying());
     }
 
     private static EpisodeItemView tapRow(MainActivity main) throws Exception {

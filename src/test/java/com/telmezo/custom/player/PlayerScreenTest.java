@@ -190,6 +190,17 @@ public class PlayerScreenTest {
     }
 
     @Test
+    public void infoDialogOfAnEpisodeWithItsDownloadOffHasNoDownloadButton() throws Exception {
+        PlayerActivity player = openPlayerPlaying("19. Stairs and landings");
+
+        currentPage(player).findViewById(R.id.player_episode_info).performClick();
+        StandInSupport.waitFor("the info dialog", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("19. Stairs and landings", text(dialog, R.id.player_info_episode_title));
+        assertEquals(View.GONE, dialog.findViewById(R.id.player_info_episode_download).getVisibility());
+    }
+
+    @Test
     public void chaptersListMarksThePlayingOneAndTappingSeeksThere() throws Exception {
         PlayerActivity player = openPlayerPlaying(NEWEST);
         final PlaybackManager playback = player._playbackManager;

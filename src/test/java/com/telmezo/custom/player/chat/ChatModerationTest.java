@@ -1,6 +1,7 @@
 package com.telmezo.custom.player.chat;
 
 import static com.telmezo.custom.player.chat.ChatScreens.messageRow;
+import static com.telmezo.custom.player.chat.ChatScreens.messageTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -79,6 +80,13 @@ public class ChatModerationTest {
 
         StandInSupport.waitFor("the user's messages to go", () -> messageRow(chat, first) == null && messageRow(chat, second) == null);
         assertTrue(rest.getBlockedUserIds(rest.getOwnerId()).contains(userId));
+
+        // Opened again, the chat loads the others' messages, and none of theirs
+        final String other = "Still here " + System.nanoTime();
+        ChatScreens.postMessage(ChatScreens.token("leo@example.com", "listener-password"), 1025, other);
+        final ChatActivity again = ChatScreens.openChat("25. Questions, answered").get();
+        StandInSupport.waitFor("the others' message", () -> messageRow(again, other) != null);
+        assertFalse(messageTexts(again).toString(), messageTexts(again).contains(first) || messageTexts(again).contains(second));
     }
 
     private static ChatActivity openChatAs(String episodeTitle, String email, String password) throws Exception {
