@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.telmezo.custom.dagger.ApplicationComponent;
 import com.telmezo.custom.main.MainActivity;
 import com.telmezo.custom.models.UserApplicationData;
@@ -39,6 +41,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -138,6 +141,11 @@ public final class StandInSupport {
      * if any), starts LoadingActivity and then the MainActivity it opens (set up and visible).
      */
     public static ActivityController<MainActivity> startMainScreen(Consumer<JSONObject> change) throws Exception {
+        // ButterKnife's click debounce is a static flag, set back by a post that an earlier test's
+        // looper may have dropped
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
         storeActiveAppData(RuntimeEnvironment.getApplication(), change);
         ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
         Intent next = nextStarted(MainActivity.class);
@@ -231,6 +239,14 @@ public final class StandInSupport {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
+    }
+
+    /**
+     * The access token that the stand-in grants this user's password.
+     */
+    public static String token(String email, String password) throws Exception {
+        return new JSONObject(request("POST", "/v2/oauth2/token", null, "grant_type=password&client_id=test&client_secret=test&username="
+                + URLEncoder.encode(email, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8"))).getString("access_token");
     }
 
     /**

@@ -94,9 +94,9 @@ public class PlayerCarouselPresenter extends Presenter {
                 // when the width and height are known.
                 _viewPager.getViewTreeObserver().removeOnPreDrawListener(this);
                 // Side padding makes the centre page square: a 1000 wide, 600 high pager gets 200
-                // on each side, leaving a 600 wide page with neighbours peeking in the padding. If
-                // the pager is taller than wide, the padding comes out negative.
-                int padding = (_viewPager.getWidth() - _viewPager.getHeight()) / 2;
+                // on each side, leaving a 600 wide page with neighbours peeking in the padding. A
+                // pager taller than wide gets none, so that its page is not cut at the sides.
+                int padding = Math.max(0, (_viewPager.getWidth() - _viewPager.getHeight()) / 2);
                 _viewPager.setPadding(padding, 0, padding, 0);
                 return true;
             }

@@ -20,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.UUID;
 
@@ -27,6 +28,7 @@ import java.util.UUID;
  * The main screen's header: the app's cover, the logged user, and signing out from it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainHeaderTest {
 
     @BeforeClass
@@ -50,11 +52,13 @@ public class MainHeaderTest {
         ImageView cover = (ImageView) main.findViewById(R.id.main_header_cover);
         StandInSupport.waitFor("the cover", () -> cover.getDrawable() != null);
         assertEquals("Sign in", headerButton(main));
+        StandInSupport.screenshot(main, "MainActivity-signed-out");
 
         // A login (from any screen) shows the user
         StandInSupport.logIn(((BaseActivity) main)._userManager, email, "header-pass");
         StandInSupport.waitFor("the user", () -> "Sign out".equals(headerButton(main)));
         assertTrue(StandInSupport.visibleTexts(main).toString(), StandInSupport.visibleTexts(main).toString().contains("Hedda Header"));
+        StandInSupport.screenshot(main, "MainActivity-signed-in");
 
         // Sign out: the header, the session and its stored copy are cleared
         AuthSupport.click(main, R.id.main_header_login);

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
@@ -39,6 +40,7 @@ import java.net.ServerSocket;
  * expired screen when a later sync reports the subscription inactive.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {
     private RestServer _ownServer;
 
@@ -82,6 +84,9 @@ public class MainScreenTest {
 
     @Test
     public void episodesTabShowsTheEpisodesLoadsTheNextPageOnScrollAndReloadsOnPull() throws Exception {
+        // A listener likes the newest episode, so that its row shows likes beside its comments
+        int fan = StandInSupport.standIns().getRest().addUser("Fay Fan", "fay.fan@example.com", "fan-password");
+        StandInSupport.request("PUT", "/v2/users/" + fan + "/likes/1030", StandInSupport.token("fay.fan@example.com", "fan-password"), null);
         MainActivity main = StandInSupport.startMainScreen().get();
         final RecyclerView list = (RecyclerView) main.findViewById(R.id.list);
         StandInSupport.waitFor("the first page", () -> list.getAdapter().getItemCount() == 25 && StandInSupport.episodeRow(list, "30. Thirty mornings") != null);
@@ -94,6 +99,7 @@ public class MainScreenTest {
         assertTrue(details, details.endsWith("X  " + messages));
         assertEquals(View.GONE, row._liveBadge.getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.empty).getVisibility());
+        StandInSupport.screenshot(main, "MainActivity-episodes");
 
         // Near the end of the list the next page comes through the pager's next URL
         list.scrollBy(0, 100000);

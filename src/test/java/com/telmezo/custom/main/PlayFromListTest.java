@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.TimeUnit;
@@ -33,6 +34,7 @@ import java.util.concurrent.TimeUnit;
  * Playing an episode from the main screen's list, and the mini player that follows it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayFromListTest {
     private static final String TITLE = "28. The first frost";
     private static final String LIVE = "20. Market day";
@@ -83,10 +85,12 @@ public class PlayFromListTest {
         int seekVisibility = main.getResources().getBoolean(R.bool.mini_player_seek_enabled) ? View.VISIBLE : View.GONE;
         assertEquals(seekVisibility, main.findViewById(R.id.mini_player_prev).getVisibility());
         assertEquals(seekVisibility, main.findViewById(R.id.mini_player_next).getVisibility());
+        StandInSupport.screenshot(main, "MainActivity-mini-player-playing");
 
         playButton.performClick();
         StandInSupport.waitFor("the mini player paused", () -> playButton.getState() == PlayButton.State.PAUSED);
         assertEquals(PlaybackManager.State.PAUSED, playback.getState());
+        StandInSupport.screenshot(main, "MainActivity-mini-player-paused");
 
         main.findViewById(R.id.mini_player_background).performClick();
         StandInSupport.nextStarted(PlayerActivity.class);

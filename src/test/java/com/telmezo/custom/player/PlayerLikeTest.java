@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowLog;
  * back.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayerLikeTest {
     /** leo@example.com in the stand-in's data. */
     private static final int LEO = 2;
@@ -73,6 +75,7 @@ public class PlayerLikeTest {
         final int episodeId = player._playbackManager.getCurrentEpisode().getEpisodeId();
         final PlayerLikeButton heart = (PlayerLikeButton) player.findViewById(R.id.player_controls_like);
         assertFalse(heart.isHeartFull());
+        StandInSupport.screenshot(player, "PlayerActivity-not-liked");
 
         // The heart opens the login; the email login of the auth wall logs Leo in
         heart.performClick();
@@ -89,6 +92,7 @@ public class PlayerLikeTest {
         // Its result comes back to the player, which then likes
         shadowOf(player).receiveResult(login, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
         StandInSupport.waitFor("the like", () -> heart.isHeartFull() && server.getLikedEpisodeIds(LEO).contains(episodeId));
+        StandInSupport.screenshot(player, "PlayerActivity-liked");
 
         heart.performClick();
         StandInSupport.waitFor("the unlike", () -> !heart.isHeartFull() && !server.getLikedEpisodeIds(LEO).contains(episodeId));

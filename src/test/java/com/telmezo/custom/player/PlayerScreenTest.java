@@ -39,12 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +55,7 @@ import java.util.concurrent.Callable;
  * chapters (0:00, 0:20 with a link, 0:50).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayerScreenTest {
 
     static final String NEWEST = "30. Thirty mornings";
@@ -219,6 +218,7 @@ public class PlayerScreenTest {
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.chapter_item_link).getVisibility());
         assertEquals("Goodbye", text(list.getChildAt(2), R.id.chapter_item_title));
         assertEquals("00:50", text(list.getChildAt(2), R.id.chapter_item_time));
+        StandInSupport.screenshot(chapters, "PlayerChaptersActivity");
 
         list.getChildAt(2).performClick();
         assertTrue(chapters.isFinishing());
@@ -232,12 +232,6 @@ public class PlayerScreenTest {
      * the main screen's list, wait for it to play, then tap the mini player.
      */
     static PlayerActivity openPlayerPlaying(String title) throws Exception {
-        // ButterKnife's click debounce is a static flag, re-enabled by a post that an earlier
-        // test's looper may have dropped
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
-
         MainActivity main = StandInSupport.startMainScreen().get();
         StandInSupport.tapEpisode(main, title);
         final PlaybackManager playback = main._playbackManager;

@@ -36,7 +36,7 @@ public class ChatModerationTest {
     @Test
     public void ownMessageIsDeletedAfterTheConfirmation() throws Exception {
         final String text = "Wrong episode, sorry " + System.nanoTime();
-        ChatScreens.postMessage(ChatScreens.token("leo@example.com", "listener-password"), 1025, text);
+        ChatScreens.postMessage(StandInSupport.token("leo@example.com", "listener-password"), 1025, text);
         final ChatActivity chat = openChatAs("25. Questions, answered", "leo@example.com", "listener-password");
         StandInSupport.waitFor("the message", () -> messageRow(chat, text) != null);
 
@@ -67,7 +67,7 @@ public class ChatModerationTest {
     @Test
     public void theEpisodesAuthorBlocksAUserAndTheirMessagesGo() throws Exception {
         int userId = rest.addUser("Loud Listener", "loud@example.com", "loud-password");
-        String token = ChatScreens.token("loud@example.com", "loud-password");
+        String token = StandInSupport.token("loud@example.com", "loud-password");
         final String first = "BUY NOW " + System.nanoTime();
         final String second = "BUY MORE " + System.nanoTime();
         ChatScreens.postMessage(token, 1025, first);
@@ -83,7 +83,7 @@ public class ChatModerationTest {
 
         // Opened again, the chat loads the others' messages, and none of theirs
         final String other = "Still here " + System.nanoTime();
-        ChatScreens.postMessage(ChatScreens.token("leo@example.com", "listener-password"), 1025, other);
+        ChatScreens.postMessage(StandInSupport.token("leo@example.com", "listener-password"), 1025, other);
         final ChatActivity again = ChatScreens.openChat("25. Questions, answered").get();
         StandInSupport.waitFor("the others' message", () -> messageRow(again, other) != null);
         assertFalse(messageTexts(again).toString(), messageTexts(again).contains(first) || messageTexts(again).contains(second));

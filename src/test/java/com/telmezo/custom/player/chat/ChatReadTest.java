@@ -43,7 +43,7 @@ public class ChatReadTest {
         StandInSupport.waitFor("the episode's messages", () -> messageTexts(chat).equals(history));
         assertEquals(View.VISIBLE, messageRow(chat, "Welcome to the chat!").findViewById(R.id.chat_messages_item_left_user_host).getVisibility());
 
-        String token = ChatScreens.token("leo@example.com", "listener-password");
+        String token = StandInSupport.token("leo@example.com", "listener-password");
         final String text = "Is the ferry on time? " + System.nanoTime();
         JSONObject message = ChatScreens.postMessage(token, 1030, text);
         StandInSupport.waitFor("the new message on top", () -> text.equals(messageTexts(chat).get(0)));
@@ -54,7 +54,7 @@ public class ChatReadTest {
 
     @Test
     public void historyComesNewestFirstThirtyAtATime() throws Exception {
-        String token = ChatScreens.token("leo@example.com", "listener-password");
+        String token = StandInSupport.token("leo@example.com", "listener-password");
         for (int i = 1; i <= 31; i++) {
             ChatScreens.postMessage(token, 1028, "Frost note " + i);
         }
@@ -80,7 +80,7 @@ public class ChatReadTest {
         assertFalse(ChatScreens.dotShown(chatButton));
 
         final String text = "Room for one more? " + System.nanoTime();
-        ChatScreens.postMessage(ChatScreens.token("nora@morningnotes.example", "host-password"), 1027, text);
+        ChatScreens.postMessage(StandInSupport.token("nora@morningnotes.example", "host-password"), 1027, text);
         StandInSupport.waitFor("the unread dot", () -> ChatScreens.dotShown(chatButton));
 
         final ChatActivity chat = ChatScreens.openChat(player).get();

@@ -129,13 +129,6 @@ final class ChatScreens {
     /*
      * Other users, through the REST stand-in
      */
-    static String token(String email, String password) throws Exception {
-        JSONObject token = new JSONObject(StandInSupport.request("POST", "/v2/oauth2/token", null,
-                "grant_type=password&client_id=test&client_secret=test&username=" + URLEncoder.encode(email, "UTF-8")
-                        + "&password=" + URLEncoder.encode(password, "UTF-8")));
-        return token.getString("access_token");
-    }
-
     static JSONObject postMessage(String token, int episodeId, String text) throws Exception {
         return new JSONObject(StandInSupport.request("POST", "/v2/episodes/" + episodeId + "/messages", token,
                 "text=" + URLEncoder.encode(text, "UTF-8"))).getJSONObject("response").getJSONObject("message");

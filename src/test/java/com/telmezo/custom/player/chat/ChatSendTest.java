@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
  * banned and the unverified user.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatSendTest {
     private static final String EPISODE = "26. Ferry crossings";
     private static final int EPISODE_ID = 1026;
@@ -81,6 +83,7 @@ public class ChatSendTest {
                 && messageRow(chat, text).findViewById(R.id.chat_messages_item_retry).getVisibility() == View.VISIBLE);
         assertEquals(chat.getString(R.string.chat_send_error), ShadowToast.getTextOfLatestToast());
         assertEquals(0, sentBy(text));
+        StandInSupport.screenshot(chat, "ChatActivity-retry");
 
         StandInSupport.logIn(chat._userManager, "retry@example.com", "retry-password");
         ChatScreens.choose(ChatScreens.openMenu(chat, text), R.id.action_retry_send);
@@ -92,7 +95,7 @@ public class ChatSendTest {
     @Test
     public void aBannedUserSeesTheBannedNotice() throws Exception {
         int userId = rest.addUser("Banned Tester", "banned@example.com", "banned-password");
-        ChatScreens.blockUser(ChatScreens.token("nora@morningnotes.example", "host-password"), rest.getOwnerId(), userId);
+        ChatScreens.blockUser(StandInSupport.token("nora@morningnotes.example", "host-password"), rest.getOwnerId(), userId);
         PlayerActivity player = ChatScreens.openPlayer(EPISODE).get();
         StandInSupport.logIn(player._userManager, "banned@example.com", "banned-password");
         final ChatActivity chat = ChatScreens.openChat(player).get();
