@@ -141,11 +141,7 @@ public final class StandInSupport {
      * if any), starts LoadingActivity and then the MainActivity it opens (set up and visible).
      */
     public static ActivityController<MainActivity> startMainScreen(Consumer<JSONObject> change) throws Exception {
-        // ButterKnife's click debounce is a static flag, set back by a post that an earlier test's
-        // looper may have dropped
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
+        enableClicks();
         storeActiveAppData(RuntimeEnvironment.getApplication(), change);
         ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class).setup();
         Intent next = nextStarted(MainActivity.class);
@@ -154,6 +150,16 @@ public final class StandInSupport {
         // main screen again, and only the first one is kept
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return Robolectric.buildActivity(MainActivity.class, next).setup();
+    }
+
+    /**
+     * Sets ButterKnife's click debounce back on: a static flag, set back by a post that an
+     * earlier test's looper may have dropped.
+     */
+    public static void enableClicks() throws Exception {
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
     }
 
     public static ActivityController<MainActivity> startMainScreen() throws Exception {

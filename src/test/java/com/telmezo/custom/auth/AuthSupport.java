@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.telmezo.custom.StandInSupport;
 import com.telmezo.custom.form.EditText;
 import com.telmezo.custom.main.MainActivity;
@@ -17,8 +15,6 @@ import com.telmezo.custom.prod.app_c_44864.R;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.lang.reflect.Field;
 
 /**
  * Test support for the sign-in jobs: the auth wall opened from the main header's sign-in, and
@@ -62,10 +58,7 @@ public final class AuthSupport {
      * A tap, then the main looper runs what it posted (ButterKnife takes a next tap only after that).
      */
     public static void click(Activity activity, int viewId) throws Exception {
-        // (the flag stays off when an earlier test's looper dropped the post that sets it back)
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
+        StandInSupport.enableClicks();
         activity.findViewById(viewId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
