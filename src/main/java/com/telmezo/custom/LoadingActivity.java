@@ -63,7 +63,7 @@ public class LoadingActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    @OnClick
+    @OnClick(com.telmezo.custom.prod.app_c_44864.R.id.loading_error)
     void onRetryClick(View view) {
         // Retry data manager initialization
         _dataManager.init();
