@@ -222,7 +222,7 @@ public class GoogleAnalyticsManager {
     }
 
     /**
-     * A null label or value is passed on as is.
+     * A null label is passed on as is; a null value is left out of the hit.
      */
     public synchronized void trackUserAction(String category, String action, String label, Long value) {
         if (!_ensureSessionStarted()) return;
@@ -235,12 +235,14 @@ public class GoogleAnalyticsManager {
         try {
             _logger.debug("Tracking event {} {} {} {}", category, action, label, value);
 
-            _sendEvent(new HitBuilders.EventBuilder()
+            HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder()
                     .setCategory(category)
                     .setAction(action)
-                    .setLabel(label)
-                    .setValue(value)
-                    .build());
+                    .setLabel(label);
+            if (value != null) {
+                builder.setValue(value);
+            }
+            _sendEvent(builder.build());
 
         } catch (Exception e) {
             _logger.error("Unable to track user action {} ({})", action, category, e);
