@@ -139,6 +139,11 @@ public abstract class BaseDialog extends Dialog
         // Tears down in reverse of creation and clears the listener so a late finish cannot call
         // dismiss on a detached dialog.
         if(_presenter != null) {
+            if(_presenterStarted) {
+                _presenter.onPause();
+                _presenter.onStop();
+                _presenterStarted = false;
+            }
             _presenter.onDestroyView(_activity);
             _presenter.onDestroy();
             _presenter.setListener(null);
@@ -166,6 +171,7 @@ public abstract class BaseDialog extends Dialog
             // onStart and onResume are both sent here, and onPause and onStop in onStop, in
             // mirrored order.
             _presenter.onResume();
+            _presenterStarted = true;
         }
     }
 
@@ -174,6 +180,7 @@ public abstract class BaseDialog extends Dialog
         if(_presenter != null) {
             _presenter.onPause();
             _presenter.onStop();
+            _presenterStarted = false;
         }
 
         if(_tracker != null) _tracker.onPause();
@@ -196,6 +203,7 @@ public abstract class BaseDialog extends Dialog
     GoogleAnalyticsManager _analyticsManager;
 
     private Presenter _presenter;
+    private boolean _presenterStarted;
     private Bundle _savedInstanceState;
     private final BaseActivity _activity;
     private AnalyticsScreenTracker _tracker;
