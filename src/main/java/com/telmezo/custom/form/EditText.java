@@ -86,7 +86,7 @@ public class EditText extends FrameLayout implements FormField {
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, com.telmezo.custom.R.styleable.EditText, 0, 0);
 
         try {
-            _field.setInputType(ta.getInt(1, 0));
+            _field.setInputType(ta.getInt(1, _field.getInputType()));
             _hint.setHint(ta.getString(3));
 
             _maxLength = ta.getInt(0, 0);
