@@ -24,13 +24,15 @@ import com.telmezo.data.util.ObjectUtil;
 
 import io.reactivex.disposables.CompositeDisposable;
 
+import javax.inject.Inject;
+
 /**
  * Episode list of one show; each row can play, pause or open info, and rows are refreshed on
  * playback events.
  */
 public class MainEpisodesAdapter extends ItemAdapter<Episode, EpisodeViewHolder> implements EpisodeItemView.ActionListener {
-    EventBus _bus;
-    PlaybackManager _playbackManager;
+    @Inject EventBus _bus;
+    @Inject PlaybackManager _playbackManager;
     private CompositeDisposable _subscription;
 
     private final Show _show;
