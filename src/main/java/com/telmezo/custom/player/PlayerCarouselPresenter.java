@@ -33,11 +33,13 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 
+import javax.inject.Inject;
+
 public class PlayerCarouselPresenter extends Presenter {
 
-    EventBus               _bus;
-    PlaybackManager        _playbackManager;
-    EpisodeChaptersManager _chaptersManager;
+    @Inject EventBus               _bus;
+    @Inject PlaybackManager        _playbackManager;
+    @Inject EpisodeChaptersManager _chaptersManager;
 
     private Episode                   _currentEpisode;
     private Disposable                _playerSubscription;
