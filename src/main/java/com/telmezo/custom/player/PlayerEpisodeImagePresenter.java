@@ -227,7 +227,7 @@ public class PlayerEpisodeImagePresenter extends Presenter {
     _chapterText.setVisibility(chapter != null ? View.VISIBLE : View.GONE);
 
     // Load current receptacle image (and avoid to reload it if it's the same)
-    final String currentReceptacleImageOriginalUrl = _chapter != null ? _chapter.getImageOriginalUrl() : null;
+    final String currentReceptacleImageOriginalUrl = chapter != null ? chapter.getImageOriginalUrl() : null;
     // Reloading only on a URL change keeps the animated image from restarting on each progress
     // tick; going from a URL to null also counts as a change.
     final boolean reloadReceptacleImage = !ObjectUtil.safeEquals(_lastChapterImageUrl, currentReceptacleImageOriginalUrl);
