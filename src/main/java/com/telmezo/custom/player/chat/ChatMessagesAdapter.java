@@ -67,8 +67,8 @@ public class ChatMessagesAdapter extends ItemAdapter<EpisodeMessage, EpisodeMess
         _applyTheme(holder);
 
         EpisodeMessage message = get(position);
-        // This may be null for a message without status metadata; onBindViewHolder dereferences it
-        // directly, unlike the _can* checks, which allow null.
+        // This may be null for a message without status metadata; it is then treated as neither
+        // pending nor failed, as the _can* checks also allow null.
         EpisodeMessage.Status status = message.getMetadata("status", EpisodeMessage.Status.class);
 
         // Check if the message has been sent by the host and/or by you
@@ -108,19 +108,19 @@ public class ChatMessagesAdapter extends ItemAdapter<EpisodeMessage, EpisodeMess
         // INVISIBLE instead of GONE so the row keeps its width and does not shift when the send
         // completes.
         holder.menuContainer.setVisibility(menuVisible ? View.VISIBLE : View.GONE);
-        holder.menu.setVisibility(status.isPending() == false && menuVisible ? View.VISIBLE : View.INVISIBLE);
+        holder.menu.setVisibility((status == null || status.isPending() == false) && menuVisible ? View.VISIBLE : View.INVISIBLE);
         // The listener holds its own message, so a recycled view never acts on the row it showed
         // before.
         holder.menu.setOnClickListener(new MenuClickListener(message, _dataManager));
 
         // Show the status indicator if it's pending
-        holder.status.setVisibility(status.isPending() ? View.VISIBLE : View.INVISIBLE);
+        holder.status.setVisibility(status != null && status.isPending() ? View.VISIBLE : View.INVISIBLE);
 
         // Add a retry button if it's failed
-        holder.retry.setVisibility(status.isFailure() ? View.VISIBLE : View.GONE);
+        holder.retry.setVisibility(status != null && status.isFailure() ? View.VISIBLE : View.GONE);
 
         // Reduce the opacity if it's pending
-        holder.container.setAlpha(status.isPending() ? .25f : 1f);
+        holder.container.setAlpha(status != null && status.isPending() ? .25f : 1f);
 
         // Add a "New messages" badge if this is a new one
         boolean isNew = (Boolean) message.getMetadata("new", boolean.class, false);
