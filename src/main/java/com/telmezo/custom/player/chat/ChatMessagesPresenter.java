@@ -35,6 +35,8 @@ import com.telmezo.data.rx.RxSchedulers;
 
 import io.reactivex.disposables.CompositeDisposable;
 
+import javax.inject.Inject;
+
 import java.util.LinkedList;
 import java.util.List;
 
@@ -49,11 +51,11 @@ public class ChatMessagesPresenter extends ListPresenter<EpisodeMessage> {
     private List<User> _users;
     private CompositeDisposable _subscription;
 
-    EventBus _bus;
-    ApiClient _api;
-    EpisodeRepository _repository;
-    ChatManager _chatManager;
-    UserManager _userManager;
+    @Inject EventBus _bus;
+    @Inject ApiClient _api;
+    @Inject EpisodeRepository _repository;
+    @Inject ChatManager _chatManager;
+    @Inject UserManager _userManager;
 
     public ChatMessagesPresenter(Episode episode, DataManager dataManager) {
         super(dataManager);
