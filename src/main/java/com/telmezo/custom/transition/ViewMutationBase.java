@@ -52,6 +52,9 @@ public abstract class ViewMutationBase implements ViewMutation {
             // range; for example 0..9 at position 5 gives 5/10 = 0.5. A start equal to the end
             // never gets here.
             float positionPercentage = (float) positionInsideRange / (_endAt - _startAt + 1);
+            if (_interpolator != null) {
+                positionPercentage = _interpolator.getInterpolation(positionPercentage);
+            }
 
             if (_evaluator != null) {
                 number = (Number) _evaluator.evaluate(positionPercentage, _from, _to);
@@ -61,9 +64,9 @@ public abstract class ViewMutationBase implements ViewMutation {
             }
         }
 
-        // The interpolator is applied to the computed value, not to the fraction, so it expects
-        // values it can map.
-        _update(_interpolator != null ? _interpolator.getInterpolation(number.floatValue()) : number);
+        // The interpolator is applied to the fraction inside the range; the clamped ends use
+        // _from and _to directly.
+        _update(number);
     }
 
 
