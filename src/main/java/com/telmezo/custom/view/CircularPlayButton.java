@@ -141,7 +141,7 @@ public class CircularPlayButton extends ImageButton implements PlayButton
             // 0.
             if(arr.getBoolean(6, false))
             {
-                _backgroundDrawable = new CircularDrawable(getDrawingCacheBackgroundColor(), false, borderWidth);
+                _backgroundDrawable = new CircularDrawable(foregroundColor, false, borderWidth);
             }
             else
             {
