@@ -26,6 +26,7 @@ public class CircularSpinner extends View
     public CircularSpinner(Context context)
     {
         super(context);
+        _initFromAttributes(null);
     }
 
     public CircularSpinner(Context context, AttributeSet attrs)
