@@ -185,13 +185,13 @@ public class CircularSpinnerDrawable extends Drawable implements Animatable
     private void setupAnimations()
     {
         //animator for a single rotation
-        mObjectAnimatorAngle = ObjectAnimator.ofFloat(this, mAngleProperty, 360f);
+        mObjectAnimatorAngle = ObjectAnimator.ofFloat(this, mAngleProperty, 0f, 360f);
         mObjectAnimatorAngle.setInterpolator(ANGLE_INTERPOLATOR);
         mObjectAnimatorAngle.setDuration(2000);
         mObjectAnimatorAngle.setRepeatMode(ObjectAnimator.RESTART);
         mObjectAnimatorAngle.setRepeatCount(ObjectAnimator.INFINITE);
         //animator used for changing the mode
-        mObjectAnimatorSweep = ObjectAnimator.ofFloat(this, mSweepProperty, 300f);
+        mObjectAnimatorSweep = ObjectAnimator.ofFloat(this, mSweepProperty, 0f, 300f);
         mObjectAnimatorSweep.setInterpolator(SWEEP_INTERPOLATOR);
         mObjectAnimatorSweep.setDuration(600);
         mObjectAnimatorSweep.setRepeatMode(ObjectAnimator.RESTART);
