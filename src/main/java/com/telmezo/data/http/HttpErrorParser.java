@@ -19,7 +19,7 @@ public abstract class HttpErrorParser {
 
         try {
             // A null, empty or non-JSON body throws here and falls back to a bare status error.
-            JSONObject json = new JSONObject(data);
+            JSONObject json = new JSONObject(data == null ? "" : data);
             error = parse(statusCode, json);
         } catch (JSONException e) {
             LOGGER.error("Unable to parse HTTP error response, body: " + data);
