@@ -3,8 +3,8 @@ package com.telmezo.data.models;
 import java.io.Serializable;
 
 /**
- * Equality uses only the user id. The hashCode is not overridden, so equal users may hash
- * differently in hash-based collections.
+ * Equality uses only the user id. The hashCode also uses only the user id, so equal users
+ * hash alike in hash-based collections.
  */
 public class User implements Serializable {
     static final long serialVersionUID = 1L;
@@ -366,6 +366,11 @@ public class User implements Serializable {
      */
     public boolean equals(User other) {
         return other != null && this.getUserId() == other.getUserId();
+    }
+
+    @Override
+    public int hashCode() {
+        return _user_id;
     }
 
     @Override
