@@ -73,10 +73,10 @@ public class EpisodeJsonParser {
 				// "episode_id" is the only required field. Its absence aborts the whole decode.
 				Episode ep = new Episode(json.getInt("episode_id"));
 				ep.setTitle((!json.isNull("title")) ? json.getString("title") : null);
-				// Uses has() rather than isNull(): a present JSON null, or a name unknown to
-				// Episode.Type, makes valueOf fail, and the catch below reports that as a
+				// An absent or JSON null type leaves the type null. A name unknown to
+				// Episode.Type makes valueOf fail, and the catch below reports that as a
 				// JSONException.
-				ep.setType(json.has("type") ? Episode.Type.valueOf(json.getString("type")) : null);
+				ep.setType((!json.isNull("type")) ? Episode.Type.valueOf(json.getString("type")) : null);
 				ep.setDuration((!json.isNull("duration")) ? json.getLong("duration") : 0);
 				ep.setSiteUrl((!json.isNull("site_url")) ? json.getString("site_url") : null);
 				ep.setImageOriginalUrl((!json.isNull("image_original_url")) ? json.getString("image_original_url") : null);
