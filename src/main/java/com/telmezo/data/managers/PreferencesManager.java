@@ -41,10 +41,8 @@ public class PreferencesManager {
 		_listener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 			@Override
 			public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-				// PlaybackManager compares the name with ==, so the interned name is published
-				// (the same instance as the literal).
 				if (key != null) {
-					_bus.publish(EventQueues.PREFERENCE_CHANGE, new PreferenceChangeEvent(key.intern()));
+					_bus.publish(EventQueues.PREFERENCE_CHANGE, new PreferenceChangeEvent(key));
 				}
 			}
 		};

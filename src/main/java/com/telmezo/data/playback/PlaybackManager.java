@@ -720,7 +720,7 @@ public class PlaybackManager implements AudioManager.OnAudioFocusChangeListener 
         @Override
         protected void _accept(PreferenceChangeEvent event) {
             // Handle continuous playback preference change
-            if (event.getName() == "spPlaybackContinuous") {
+            if ("spPlaybackContinuous".equals(event.getName())) {
                 boolean enabled = _preferences.isPlaybackContinuousEnabled();
                 LOGGER.info("Continuous playback changed to: " + enabled);
 
@@ -730,7 +730,7 @@ public class PlaybackManager implements AudioManager.OnAudioFocusChangeListener 
             }
 
             // Handle playback speed preference change
-            if (event.getName() == "spPlaybackSpeed") {
+            if ("spPlaybackSpeed".equals(event.getName())) {
                 float speed = _preferences.getPlaybackSpeed();
                 LOGGER.info("Playback speed changed to: " + speed);
 
