@@ -19,6 +19,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
 import java.util.Collections;
@@ -91,6 +92,13 @@ public class EpisodePlayer extends PlaylistPlayer {
                 _loadEpisodeObservable()
                     .subscribeOn(RxSchedulers.io())
                     .observeOn(RxSchedulers.mainThread())
+                    .doOnSubscribe(new Consumer<Disposable>() {
+                        @Override
+                        public void accept(Disposable disposable) {
+                            // Disposing the segments stream also disposes the episode stream
+                            subscriber.setDisposable(disposable);
+                        }
+                    })
                     .subscribe(new DefaultObserver<Episode>() {
                         @Override
                         protected void _onNext(Episode episode) {
