@@ -183,9 +183,9 @@ public class EpisodesQueue
 
     public boolean moveTo(Episode episode)
     {
-        // The current episode at history index 0 is not caught by this check, so it takes the
-        // rewind branch below and returns true.
-        if(this._historyIndex > 0 && this._history.get(this._historyIndex).equals(episode)) {
+        // The current episode, at any history index including 0, is caught by this check and
+        // returns false.
+        if(this._historyIndex >= 0 && this._history.get(this._historyIndex).equals(episode)) {
             // The episode is the current one: nothing to do
             return false;
 
