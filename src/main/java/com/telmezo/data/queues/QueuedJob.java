@@ -7,6 +7,8 @@ import com.telmezo.data.util.ObjectUtil;
 
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * A persisted job row plus the live objects needed to run it; the queue name, name and key
  * identify it.
@@ -133,5 +135,10 @@ public class QueuedJob {
         }
 
         return equals;
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[] { _queueName, _name, _key });
     }
 }
