@@ -210,9 +210,10 @@ public class RealtimeClient {
         protected void _run() {
             // Checks the state again when the task fires, because the connection may have
             // recovered or been closed during the delay.
-            if (_pusher != null && _pusher.getConnection().getState() == ConnectionState.DISCONNECTED) {
+            final Pusher pusher = _pusher;
+            if (pusher != null && pusher.getConnection().getState() == ConnectionState.DISCONNECTED) {
                 _logger.debug("Reconnecting");
-                _pusher.connect();
+                pusher.connect();
             }
         }
     }
