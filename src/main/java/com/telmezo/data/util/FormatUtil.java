@@ -18,8 +18,8 @@ import org.slf4j.LoggerFactory;
 
 public abstract class FormatUtil {
 	/**
-	 * A plain HashMap accessed without a lock; only the use of each formatter is synchronized, not
-	 * lookup or insertion.
+	 * A plain HashMap; lookup and insertion are synchronized on the map, and the use of each
+	 * formatter is synchronized on the formatter.
 	 */
 	private final static Map<String, SimpleDateFormat> 	FORMATTER_CACHE = new HashMap<String, SimpleDateFormat>();
 	
@@ -231,13 +231,16 @@ public abstract class FormatUtil {
 		
 		// Find the formatter
 		String patternStr = locale.toString() + "|" + pattern;
-		SimpleDateFormat sdf = FORMATTER_CACHE.get(patternStr);
+		SimpleDateFormat sdf;
 		String ret = null;
 		
-		// If not found, create one
-		if (sdf == null) {
-			sdf = new SimpleDateFormat(pattern, locale);
-			FORMATTER_CACHE.put(patternStr, sdf);
+		synchronized (FORMATTER_CACHE) {
+			sdf = FORMATTER_CACHE.get(patternStr);
+			// If not found, create one
+			if (sdf == null) {
+				sdf = new SimpleDateFormat(pattern, locale);
+				FORMATTER_CACHE.put(patternStr, sdf);
+			}
 		}
 		
 		// Set timezone and format
