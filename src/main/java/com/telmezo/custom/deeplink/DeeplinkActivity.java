@@ -20,6 +20,8 @@ import com.telmezo.data.util.MathUtil;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.inject.Inject;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -47,10 +49,10 @@ public class DeeplinkActivity extends Activity {
 	// Injects
 	//---------------------------------------------------------------------------------------------
 
-	EpisodeRepository _episodeRepository;
-	PlaybackManager _playbackManager;
-	CustomAppConfig _appConfig;
-	DataManager _dataManager;
+	@Inject EpisodeRepository _episodeRepository;
+	@Inject PlaybackManager _playbackManager;
+	@Inject CustomAppConfig _appConfig;
+	@Inject DataManager _dataManager;
 
 	//---------------------------------------------------------------------------------------------
 	// Ctor

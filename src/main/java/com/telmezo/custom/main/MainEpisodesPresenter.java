@@ -24,13 +24,15 @@ import com.telmezo.data.rx.RxSchedulers;
 
 import io.reactivex.disposables.Disposable;
 
+import javax.inject.Inject;
+
 /**
  * List presenter of the show's episodes, refreshed when the user's data changes.
  */
 public class MainEpisodesPresenter extends ListPresenter<Episode> {
-    ApiClient _apiClient;
-    EventBus _bus;
-    EpisodeRepository _repository;
+    @Inject ApiClient _apiClient;
+    @Inject EventBus _bus;
+    @Inject EpisodeRepository _repository;
 
     private final DataManager _dataManager;
     private Disposable _subscription;

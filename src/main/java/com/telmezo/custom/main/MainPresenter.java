@@ -14,12 +14,14 @@ import com.telmezo.custom.common.viewpager.FragmentStatePagerAdapter;
 import com.telmezo.custom.prod.app_c_44864.R;
 import com.telmezo.data.bus.EventBus;
 
+import javax.inject.Inject;
+
 /**
  * Main screen with a header presenter above a two-tab pager that holds episodes and info.
  */
 public class MainPresenter extends CompositeViewPagerPresenter {
 
-    EventBus _bus;
+    @Inject EventBus _bus;
 
     public MainPresenter() {
         // Fills _bus through the application injector, so Application.injector() must be ready

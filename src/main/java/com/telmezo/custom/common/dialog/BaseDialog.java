@@ -18,6 +18,8 @@ import com.telmezo.custom.prod.app_c_44864.R;
 
 import org.slf4j.LoggerFactory;
 
+import javax.inject.Inject;
+
 /**
  * Base for dialogs that drive a Presenter, mapping dialog lifecycle callbacks onto the presenter's
  * fragment-like lifecycle and dismissing when the presenter finishes.
@@ -200,7 +202,7 @@ public abstract class BaseDialog extends Dialog
     //endregion
 
     //region Private variables
-    GoogleAnalyticsManager _analyticsManager;
+    @Inject GoogleAnalyticsManager _analyticsManager;
 
     private Presenter _presenter;
     private boolean _presenterStarted;
