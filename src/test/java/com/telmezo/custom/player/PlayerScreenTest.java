@@ -112,6 +112,15 @@ public class PlayerScreenTest {
         assertFalse(prev.isEnabled());
         assertTrue(next.isEnabled());
 
+        // Moving to the episode that plays leaves it playing where it is, past its preroll
+        PlaybackManager playback = player._playbackManager;
+        long position = playback.getPosition();
+        playback.moveTo(playback.getCurrentEpisode());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(playback.isPlaying());
+        assertNull(playback.getCurrentPlayingAd());
+        assertTrue(playback.getPosition() >= position);
+
         next.performClick();
         StandInSupport.waitFor("the next episode", () -> SECOND.equals(text(player, R.id.player_episode_title)) && prev.isEnabled());
         assertTrue(next.isEnabled());

@@ -41,7 +41,9 @@ public class PreferencesManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
         assertEquals(10000, playback.getPosition() - start, 500);
 
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putFloat("spPlaybackSpeed", 2f).commit();
+        // An equal key that is not the literal's instance, as one read from a resource would be
+        String key = new StringBuilder("spPlayback").append("Speed").toString();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putFloat(key, 2f).commit();
         shadowOf(Looper.getMainLooper()).idle();
         start = playback.getPosition();
         shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);

@@ -2,6 +2,7 @@ package com.telmezo.data.repositories;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -12,6 +13,7 @@ import com.telmezo.data.models.ApiPager;
 import com.telmezo.data.models.Episode;
 import com.telmezo.data.models.Show;
 import com.telmezo.data.parsers.ApiErrorJsonParser;
+import com.telmezo.data.parsers.EpisodeJsonParser;
 import com.telmezo.standin.RestServer;
 
 import io.reactivex.Observable;
@@ -64,6 +66,8 @@ public class RepositoriesTest {
         Set<Integer> ids = new HashSet<>();
         for (Episode episode : first.getItems()) ids.add(episode.getEpisodeId());
         for (Episode episode : second.getItems()) assertTrue("seen twice: " + episode.getEpisodeId(), ids.add(episode.getEpisodeId()));
+        // A type sent as JSON null leaves the episode without a type
+        assertNull(EpisodeJsonParser.DECODER.decode(new JSONObject("{\"episode_id\":1,\"type\":null}")).getType());
     }
 
     @Test
