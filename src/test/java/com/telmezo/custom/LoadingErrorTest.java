@@ -9,6 +9,7 @@ import android.view.View;
 import com.telmezo.custom.expired.ExpiredActivity;
 import com.telmezo.custom.prod.app_c_44864.R;
 import com.telmezo.standin.RestServer;
+import com.telmezo.standin.StandIns;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,7 +36,7 @@ public class LoadingErrorTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        System.setProperty("telmezo.api.url", "http://127.0.0.1:" + port);
+        System.setProperty(StandIns.API_URL_PROPERTY, "http://127.0.0.1:" + port);
     }
 
     @AfterClass

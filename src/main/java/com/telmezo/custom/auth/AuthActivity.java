@@ -93,7 +93,7 @@ public class AuthActivity extends BaseActivity {
         if (_userManager.isUserLogged()) {
             // Covers a login that finished while this activity was in the background, when the bus
             // event may not have been handled.
-            setResult(2, getIntent());
+            setResult(RESULT_LOGGED, getIntent());
             this.finish();
         }
     }
@@ -201,7 +201,7 @@ public class AuthActivity extends BaseActivity {
         protected void _accept(AuthStateChangeEvent event) {
             if (event.getState() == AuthStateChangeEvent.State.AUTH_SUCCESS) {
                 // The login is finished: we close the authentication activity
-                setResult(2, getIntent());
+                setResult(RESULT_LOGGED, getIntent());
                 finish();
             }
         }

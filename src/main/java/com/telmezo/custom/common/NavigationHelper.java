@@ -37,7 +37,7 @@ public class NavigationHelper {
         Intent intent = new Intent(context, MainActivity.class);
         // Brings an existing MainActivity to the top instead of stacking a new one; a new-task
         // flag is added when the context is not an Activity.
-        intent.setFlags(603979776 | _getDefaultFlag(context));
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | _getDefaultFlag(context));
         context.startActivity(intent);
     }
 
@@ -49,7 +49,7 @@ public class NavigationHelper {
     public static void openPlayer(Context context) {
         LOGGER.info("Opening player");
         Intent i = new Intent(context, PlayerActivity.class);
-        i.setFlags(603979776 | _getDefaultFlag(context));
+        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | _getDefaultFlag(context));
         context.startActivity(i);
     }
 
@@ -76,9 +76,9 @@ public class NavigationHelper {
     public static void openUrl(Context context, Uri uri) {
         try {
             LOGGER.info("Opening external url: " + uri.toString());
-            Intent i = new Intent("android.intent.action.VIEW", uri);
+            Intent i = new Intent(Intent.ACTION_VIEW, uri);
             // Opens the target in its own document/recents entry, apart from this app's task.
-            i.addFlags(524288);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             context.startActivity(i);
         } catch (ActivityNotFoundException e) {
             LOGGER.warn("Unable to open url: " + uri.toString());
@@ -132,10 +132,10 @@ public class NavigationHelper {
             LOGGER.info("Opening Telmezo url to path: " + path);
             if (tryRadioApp) {
                 try {
-                    Intent i = new Intent("android.intent.action.VIEW", generateTelmezoAppUrl(context, appConfig, path));
+                    Intent i = new Intent(Intent.ACTION_VIEW, generateTelmezoAppUrl(context, appConfig, path));
                     i.setPackage(radioPackageName);
                     i.setClassName(radioPackageName, "com.telmezo.android.radio.deeplinking.DeeplinkActivity");
-                    i.setFlags(268435456);
+                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(i);
                     return;
                 } catch (ActivityNotFoundException e) {
@@ -176,10 +176,10 @@ public class NavigationHelper {
     }
 
     public static void shareUrl(Context context, String title, String url) {
-        Intent share = new Intent("android.intent.action.SEND");
+        Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
-        share.putExtra("android.intent.extra.TEXT", url);
-        share.addFlags(524288);
+        share.putExtra(Intent.EXTRA_TEXT, url);
+        share.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 
         try {
             context.startActivity(Intent.createChooser(share, title));
@@ -194,7 +194,7 @@ public class NavigationHelper {
             LOGGER.info("Downloading episode at url: " + uri);
 
             try {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(uri);
                 context.startActivity(intent);
             } catch (Exception e) {
@@ -205,6 +205,6 @@ public class NavigationHelper {
 
     private static int _getDefaultFlag(Context context) {
         // A non-Activity context needs the new-task flag to start an activity.
-        return context instanceof Activity ? 0 : 268435456;
+        return context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK;
     }
 }

@@ -222,14 +222,14 @@ public class PlayerCarouselPresenter extends Presenter {
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            // State 0 is idle and 1 is dragging; settling (2) keeps the flag, so a page chosen
-            // after a fling still counts as the user's choice.
+            // Settling keeps the flag, so a page chosen after a fling still counts as the user's
+            // choice.
             switch (state) {
-                case 0:
+                case EnhancedViewPager.SCROLL_STATE_IDLE:
                     _dragging = false;
                     break;
 
-                case 1:
+                case EnhancedViewPager.SCROLL_STATE_DRAGGING:
                     _dragging = true;
                     break;
             }

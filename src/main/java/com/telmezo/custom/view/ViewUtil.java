@@ -41,7 +41,7 @@ public class ViewUtil {
 
 		// Tint lists exist only from API 21; older releases get a color filter on each drawable
 		// instead.
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			view.setProgressTintList(colorStateList);
 			view.setSecondaryProgressTintList(colorStateList);
 			view.setIndeterminateTintList(colorStateList);
@@ -67,7 +67,7 @@ public class ViewUtil {
 		int color = getPrimaryColor(context, app);
 		ColorStateList colorStateList = ColorStateList.valueOf(color);
 
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			view.setProgressTintList(colorStateList);
 			view.setThumbTintList(colorStateList);
 		}
@@ -123,11 +123,11 @@ public class ViewUtil {
 	public static void applyColor(Context context, UserApplication app, Button view) {
 		int color = getAccentColor(context, app);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			view.setBackgroundTintList(ColorStateList.valueOf(color));
 			
 			// Toggle the enabled state to force the new tint to be applied
-			if(Build.VERSION.SDK_INT < 23) {
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				boolean enabled = view.isEnabled();
 				view.setEnabled(!enabled);
 				view.setEnabled(enabled);				
@@ -162,7 +162,7 @@ public class ViewUtil {
 
 	public static void applyColor(Context context, UserApplication app, Window view) {
 		// Status bar coloring exists only from API 21; older releases keep the system color.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			int colorDark = getPrimaryColorDark(context, app);
 
 			view.setStatusBarColor(colorDark);

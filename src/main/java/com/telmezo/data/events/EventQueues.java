@@ -65,7 +65,7 @@ public class EventQueues {
     public static final EventQueue<ApplicationStartedEvent> APPLICATION_STARTED = new EventQueue<ApplicationStartedEvent>();
 
     // Local notification
-    public static final EventQueue<Object> LOCAL_NOTIFICATION = new EventQueue<Object>(2);
+    public static final EventQueue<Object> LOCAL_NOTIFICATION = new EventQueue<Object>(EventQueue.REPLAY_ALL);
 
     // Follow
     public static final EventQueue<Object> FOLLOW_USER_STATE_CHANGE = new EventQueue<Object>();
@@ -92,10 +92,9 @@ public class EventQueues {
     // App state change
     public static final EventQueue<AppStateChangeEvent> APP_STATE_CHANGE = new EventQueue<AppStateChangeEvent>();
     /**
-     * Built with argument 1, unlike its neighbour APP_STATE_CHANGE; keep the value unless
-     * EventQueue's meaning for it is checked.
+     * Replays the latest event, unlike its neighbour APP_STATE_CHANGE.
      */
-    public static final EventQueue<Object> APP_UPGRADE = new EventQueue<Object>(1);
+    public static final EventQueue<Object> APP_UPGRADE = new EventQueue<Object>(EventQueue.REPLAY_LATEST);
 
     // Notifications
     public static final EventQueue<Object> NOTIFICATION_STATE_CHANGE = new EventQueue<Object>();

@@ -57,7 +57,7 @@ public class NetworkService {
             public void onReceive(Context context, Intent intent) {
                 check();
             }
-        }, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         // Perform a check every 5 minutes
         RxSchedulers.

@@ -18,6 +18,7 @@ import com.telmezo.custom.expired.ExpiredActivity;
 import com.telmezo.custom.prod.app_c_44864.R;
 import com.telmezo.custom.view.EpisodeItemView;
 import com.telmezo.standin.RestServer;
+import com.telmezo.standin.StandIns;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -176,7 +177,7 @@ public class MainScreenTest {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("telmezo.api.url", "http://127.0.0.1:" + port);
+            System.setProperty(StandIns.API_URL_PROPERTY, "http://127.0.0.1:" + port);
             try {
                 super.onCreate();
             } finally {

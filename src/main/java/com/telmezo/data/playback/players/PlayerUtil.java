@@ -21,7 +21,7 @@ public class PlayerUtil {
 	public static Player instanceUrlPlayer(Context context, AppConfig config, String id, String url){
 		// ExoPlayer-based playback is used above API 16; older devices fall back to the platform
 		// player.
-		if(Build.VERSION.SDK_INT > 16){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN){
 			return new UrlPlayerExo(context, config, id, url);
 		} else {
 			return new UrlPlayerNative(context, config, id, url);
