@@ -300,11 +300,10 @@ public class MiniPlayerPresenter extends Presenter {
         boolean isSeekEnabled = getResources().getBoolean(R.bool.mini_player_seek_enabled);
         // Visibility is only the resource flag here; enablement below depends on the queue
         // position.
-        boolean isSeekVisible = isSeekEnabled;
 
         // Configure buttons
-        _prevButton.setVisibility(isSeekVisible ? View.VISIBLE : View.GONE);
-        _nextButton.setVisibility(isSeekVisible ? View.VISIBLE : View.GONE);
+        _prevButton.setVisibility(isSeekEnabled ? View.VISIBLE : View.GONE);
+        _nextButton.setVisibility(isSeekEnabled ? View.VISIBLE : View.GONE);
 
         // Enable buttons accordingly
         ViewUtil.setEnabled(_prevButton, _playbackManager.canMovePrev());

@@ -62,10 +62,10 @@ public class PlaybackMediaSessionManager {
         // only the keys it sets.
         _lastMetadata = new MediaMetadataCompat.Builder().build();
 
-        int iconSize = (int)_context.getResources().getDimensionPixelSize(R.dimen.notification_image_size);
+        int iconSize = _context.getResources().getDimensionPixelSize(R.dimen.notification_image_size);
         // Album art is requested as a square whose side is the screen width.
-        int artSize = (int)_context.getResources().getDisplayMetrics().widthPixels;
-        int artHeightSize = (int)_context.getResources().getDisplayMetrics().widthPixels;
+        int artSize = _context.getResources().getDisplayMetrics().widthPixels;
+        int artHeightSize = _context.getResources().getDisplayMetrics().widthPixels;
 
         _imageLoaderIcon = new BackgroundImageLoader(iconSize, iconSize, MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON);
         _imageLoaderArt = new BackgroundImageLoader(artSize, artHeightSize, MediaMetadataCompat.METADATA_KEY_ALBUM_ART);

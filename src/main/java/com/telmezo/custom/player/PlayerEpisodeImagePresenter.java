@@ -1,6 +1,5 @@
 package com.telmezo.custom.player;
 
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.content.res.ResourcesCompat;
@@ -140,7 +139,7 @@ public class PlayerEpisodeImagePresenter extends Presenter {
     final UserApplication application = _dataManager.getApplication();
 
     // Apply colors
-    ViewUtil.applyColor((Context) getActivity(), application, (View) _image);
+    ViewUtil.applyColor(getActivity(), application, (View) _image);
   }
 
   @Override

@@ -147,7 +147,7 @@ public class ViewTransitionInterceptor implements
     @Override
     public boolean onFling(MotionEvent firstEvent, MotionEvent motionEvent, float velocityX, float velocityY) {
         // Clamps velocity to the platform maximum in both directions.
-        float max = (float) Math.max(-_maxFlingVelocity, Math.min(_maxFlingVelocity, velocityY));
+        float max = Math.max(-_maxFlingVelocity, Math.min(_maxFlingVelocity, velocityY));
 
         _scrollerLastY = 0;
         // Flings with no bounds; ScrollerAnimation feeds each frame's change back through
@@ -173,7 +173,7 @@ public class ViewTransitionInterceptor implements
     // ------------------------------------------------------
     private void _scrollYByDelta(float deltaYFloat) {
         View currScrollable;
-        int deltaY = (int) Math.round(deltaYFloat);
+        int deltaY = Math.round(deltaYFloat);
         int currScrollableY;
         int moveY;
         int scrollY;

@@ -41,7 +41,7 @@ public class AdsClient {
 	public <T> Observable<T> request(RequestBuilder<T> builder) {
 		// The body is always an empty JSON object, whatever method the builder set, so a request
 		// never goes out without a body.
-		return _http.request((HttpClient.RequestBuilder<T>) new HttpClient.RequestBuilder<T>()
+		return _http.request(new HttpClient.RequestBuilder<T>()
 			.method(builder._method)
 			.route(builder._route)
 			.urlParams(builder._urlParams)

@@ -275,7 +275,6 @@ public class ChannelRepository implements SyncableRepository<SyncModel<Channel>>
 
 	private Observable<Void> _updateChannelEpisodes( final int channelId ) {
 		return Observable.create(new ObservableOnSubscribe<Void>() {
-			@SuppressWarnings("unchecked")
 			@Override
 			public void subscribe( final ObservableEmitter<Void> subscriber) {
 				// Any stored row for the channel counts as filled, so the API is called only the
@@ -285,7 +284,7 @@ public class ChannelRepository implements SyncableRepository<SyncModel<Channel>>
 				} else {
 					try {
 						// If the API emits no item, an empty list is used and nothing is stored.
-						final List<ChannelEpisode> episodes = (List<ChannelEpisode>) getChannelEpisodesApi(channelId).blockingLast(new ArrayList<ChannelEpisode>());
+						final List<ChannelEpisode> episodes = getChannelEpisodesApi(channelId).blockingLast(new ArrayList<ChannelEpisode>());
 
 						for( final ChannelEpisode episode : episodes ) {
 							// Each upsert blocks in turn, so rows are written one at a time in API

@@ -534,9 +534,8 @@ public class PlaybackManager implements AudioManager.OnAudioFocusChangeListener 
     }
 
     protected EpisodesQueuePlayer _instancePlayer(EpisodesQueue queue) {
-        EpisodesQueuePlayer player = new EpisodesQueuePlayer(_context, _bus, _adsManager,
+        return new EpisodesQueuePlayer(_context, _bus, _adsManager,
                 _appConfig, _network, _episodeRepository, queue);
-        return player;
     }
 
     protected void _registerNoisyReceiver() {

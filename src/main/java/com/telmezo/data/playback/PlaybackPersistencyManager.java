@@ -72,7 +72,7 @@ public class PlaybackPersistencyManager {
         // An Episode container loads the saved episode, not the container, and unlike the branches
         // below it skips the null check on the episode.
         if(container instanceof Episode) {
-            _playbackManager.load((Episode)episode);
+            _playbackManager.load(episode);
         } else if(episode != null && container instanceof Show) {
             _playbackManager.load(episode, (Show)container);
         } else if(episode != null && container instanceof UserCollection) {

@@ -88,7 +88,7 @@ public class AuthTest {
         // Leaving it without signing in: not logged (result 3)
         auth.onBackPressed();
         assertEquals(3, AuthSupport.returnResult(main, auth));
-        assertFalse(((BaseActivity) main)._userManager.isUserLogged());
+        assertFalse(main._userManager.isUserLogged());
     }
 
     @Test
@@ -105,7 +105,7 @@ public class AuthTest {
 
         // The sign-in screen closes with success; the header shows the user
         assertEquals(2, AuthSupport.returnResult(main, auth));
-        assertEquals(userId, ((BaseActivity) main)._userManager.getLoggedUserId());
+        assertEquals(userId, main._userManager.getLoggedUserId());
         StandInSupport.waitFor("the user in the header", () -> StandInSupport.visibleTexts(main).toString().contains("Ada Lovelace"));
     }
 
@@ -137,7 +137,7 @@ public class AuthTest {
         assertEquals(View.GONE, auth.findViewById(R.id.auth_progress).getVisibility());
         assertTrue(auth.findViewById(R.id.auth_login_submit).isEnabled());
         assertFalse(auth.isFinishing());
-        assertFalse(((BaseActivity) main)._userManager.isUserLogged());
+        assertFalse(main._userManager.isUserLogged());
     }
 
     @Test
@@ -155,7 +155,7 @@ public class AuthTest {
 
         assertEquals(2, AuthSupport.returnResult(main, auth));
         StandInSupport.waitFor("the user in the header", () -> StandInSupport.visibleTexts(main).toString().contains("Grace Hopper"));
-        assertEquals("Grace Hopper", ((BaseActivity) main)._userManager.getLoggedUser().getFullname());
+        assertEquals("Grace Hopper", main._userManager.getLoggedUser().getFullname());
     }
 
     @Test
@@ -180,7 +180,7 @@ public class AuthTest {
         AuthSupport.click(auth, R.id.auth_signup_submit);
         StandInSupport.waitFor("the server's error", () -> "This e-mail is already registered".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(auth.findViewById(R.id.auth_signup_submit).isEnabled());
-        assertFalse(((BaseActivity) main)._userManager.isUserLogged());
+        assertFalse(main._userManager.isUserLogged());
     }
 
     @Test
@@ -203,7 +203,7 @@ public class AuthTest {
             TwitterAuthClient.setSession(null);
         }
 
-        String name = ((BaseActivity) main)._userManager.getLoggedUser().getFullname();
+        String name = main._userManager.getLoggedUser().getFullname();
         assertTrue(name, name.startsWith("Twitter user"));
         StandInSupport.waitFor("the user in the header", () -> StandInSupport.visibleTexts(main).toString().contains(name));
     }
@@ -238,7 +238,7 @@ public class AuthTest {
         AuthSupport.click(auth, R.id.auth_continue_button);
 
         assertEquals(2, AuthSupport.returnResult(main, auth));
-        String name = ((BaseActivity) main)._userManager.getLoggedUser().getFullname();
+        String name = main._userManager.getLoggedUser().getFullname();
         assertTrue(name, name.startsWith("Facebook user"));
     }
 

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
-import com.telmezo.custom.BaseActivity;
 import com.telmezo.custom.StandInSupport;
 import com.telmezo.custom.main.MainActivity;
 import com.telmezo.custom.prod.app_c_44864.R;
@@ -54,12 +53,12 @@ public class SessionTest {
         String email = "s" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
         int userId = rest.addUser("Sam Session", email, "session-pass");
         MainActivity first = StandInSupport.startMainScreen().get();
-        StandInSupport.logIn(((BaseActivity) first)._userManager, email, "session-pass");
+        StandInSupport.logIn(first._userManager, email, "session-pass");
 
         // After a restart the user is still logged in
         MainActivity main = restart();
-        assertTrue(((BaseActivity) main)._userManager.isUserLogged());
-        assertEquals(userId, ((BaseActivity) main)._userManager.getLoggedUserId());
+        assertTrue(main._userManager.isUserLogged());
+        assertEquals(userId, main._userManager.getLoggedUserId());
         assertEquals("Sign out", headerButton(main));
         assertTrue(StandInSupport.visibleTexts(main).toString(), StandInSupport.visibleTexts(main).toString().contains("Sam Session"));
 
@@ -67,7 +66,7 @@ public class SessionTest {
         rest.revokeTokens(userId);
         MainActivity again = restart();
         StandInSupport.waitFor("the logout", () -> "Sign in".equals(headerButton(again)));
-        assertFalse(((BaseActivity) again)._userManager.isUserLogged());
+        assertFalse(again._userManager.isUserLogged());
         assertNull(PreferenceManager.getDefaultSharedPreferences(again).getString("spApiToken", null));
         assertFalse(StandInSupport.visibleTexts(again).toString(), StandInSupport.visibleTexts(again).toString().contains("Sam Session"));
     }

@@ -10,7 +10,6 @@ import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.telmezo.custom.BaseActivity;
 import com.telmezo.custom.StandInSupport;
 import com.telmezo.custom.auth.AuthSupport;
 import com.telmezo.custom.prod.app_c_44864.R;
@@ -55,7 +54,7 @@ public class MainHeaderTest {
         StandInSupport.screenshot(main, "MainActivity-signed-out");
 
         // A login (from any screen) shows the user
-        StandInSupport.logIn(((BaseActivity) main)._userManager, email, "header-pass");
+        StandInSupport.logIn(main._userManager, email, "header-pass");
         StandInSupport.waitFor("the user", () -> "Sign out".equals(headerButton(main)));
         assertTrue(StandInSupport.visibleTexts(main).toString(), StandInSupport.visibleTexts(main).toString().contains("Hedda Header"));
         StandInSupport.screenshot(main, "MainActivity-signed-in");
@@ -64,7 +63,7 @@ public class MainHeaderTest {
         AuthSupport.click(main, R.id.main_header_login);
         StandInSupport.waitFor("the logout", () -> "Sign in".equals(headerButton(main)));
         assertFalse(StandInSupport.visibleTexts(main).toString(), StandInSupport.visibleTexts(main).toString().contains("Hedda Header"));
-        assertFalse(((BaseActivity) main)._userManager.isUserLogged());
+        assertFalse(main._userManager.isUserLogged());
         assertNull(preferences.getString("spApiToken", null));
         assertNull(preferences.getString("spLoggedUserV2", null));
     }

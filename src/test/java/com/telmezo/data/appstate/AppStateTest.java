@@ -54,7 +54,7 @@ public class AppStateTest {
         StandInSupport.storeActiveAppData(RuntimeEnvironment.getApplication(), null);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         final DataManager data = ((BaseActivity) main.get())._dataManager;
-        final PlaybackManager playback = ((BaseActivity) main.get())._playbackManager;
+        final PlaybackManager playback = main.get()._playbackManager;
         StandInSupport.waitFor("the cached app data", () -> data.getState() == DataManager.State.READY);
         playback.load(new Episode(1001));
         playback.play();

@@ -123,7 +123,7 @@ public class ChatMessagesAdapter extends ItemAdapter<EpisodeMessage, EpisodeMess
         holder.container.setAlpha(status != null && status.isPending() ? .25f : 1f);
 
         // Add a "New messages" badge if this is a new one
-        boolean isNew = (Boolean) message.getMetadata("new", boolean.class, false);
+        boolean isNew = message.getMetadata("new", boolean.class, false);
 
         holder.new_message.setVisibility(isNew ? View.VISIBLE : View.GONE);
     }
