@@ -102,11 +102,11 @@ public class Application extends android.app.Application {
         Application.context = getApplicationContext();
         // The same directory is used for the rolling log files and is handed to ApplicationModule,
         // so both refer to one location.
-        File filesDir = new File(getApplicationContext().getFilesDir(), "logs");
+        File logsDir = new File(getApplicationContext().getFilesDir(), "logs");
 
         // Logging is configured before anything else, so that the RxJava handler, the "Replacing
         // injector" warning and the startup lines all reach the file and logcat appenders.
-        _initLogging(filesDir);
+        _initLogging(logsDir);
 
         // Log unhandled RxJava errors
         RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
@@ -126,7 +126,7 @@ public class Application extends android.app.Application {
         ApplicationComponent injector = DaggerApplicationComponent.builder()
                 .contextModule(new ContextModule(this))
                 .networkModule(new NetworkModule(this))
-                .applicationModule(new ApplicationModule(this, filesDir))
+                .applicationModule(new ApplicationModule(this, logsDir))
                 .build();
 
         // This must run before _initApplicationLifecycle(), because every @Inject field is still
@@ -185,7 +185,7 @@ public class Application extends android.app.Application {
         Application.appComponent.inject(this);
     }
 
-    private void _initLogging(File filesDir) {
+    private void _initLogging(File logsDir) {
         // Reset the configuration
         LoggerContext lc = (LoggerContext) LoggerFactory.getILoggerFactory();
         // reset() drops any appenders and levels configured earlier, so each configuration made
@@ -205,7 +205,7 @@ public class Application extends android.app.Application {
         // replaces log.1.txt, which caps file logs at about two times 250KB.
         fileRolling.setMinIndex(1);
         fileRolling.setMaxIndex(1);
-        fileRolling.setFileNamePattern(new File(filesDir, "log.%i.txt").getAbsolutePath());
+        fileRolling.setFileNamePattern(new File(logsDir, "log.%i.txt").getAbsolutePath());
         fileRolling.setContext(lc);
         // The rolling policy must know its parent appender to find the active file it renames.
         fileRolling.setParent(fileAppender);
@@ -214,7 +214,7 @@ public class Application extends android.app.Application {
         fileTriggering.setContext(lc);
 
         fileAppender.setContext(lc);
-        fileAppender.setFile(new File(filesDir, "log.0.txt").getAbsolutePath());
+        fileAppender.setFile(new File(logsDir, "log.0.txt").getAbsolutePath());
         fileAppender.setEncoder(fileLayoutEncoder);
         fileAppender.setAppend(true);
         fileAppender.setPrudent(false);

@@ -163,7 +163,7 @@ public class AuthFacebookPresenter extends Presenter implements FacebookCallback
     }
 
     @OnClick(R.id.auth_change_user_button)
-    void onClick(final View v) {
+    void onChangeUserButtonClick(final View v) {
         _resetFbSession();
     }
 

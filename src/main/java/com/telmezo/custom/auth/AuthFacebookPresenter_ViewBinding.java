@@ -46,13 +46,13 @@ public class AuthFacebookPresenter_ViewBinding implements Unbinder {
         target.onContinueButtonClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.auth_change_user_button, "field '_changeUserButton' and method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.auth_change_user_button, "field '_changeUserButton' and method 'onChangeUserButtonClick'");
     target._changeUserButton = Utils.castView(view, R.id.auth_change_user_button, "field '_changeUserButton'", Button.class);
     changeUserButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClick(p0);
+        target.onChangeUserButtonClick(p0);
       }
     });
     target._profilePictureView = Utils.findRequiredViewAsType(source, R.id.auth_profile_picture, "field '_profilePictureView'", ImageView.class);

@@ -71,9 +71,9 @@ public class FacebookUtil {
         List<String> result = new ArrayList<>();
 
         // Order of the input is kept and duplicates in it are kept as well.
-        for (String requiredPermission : permissions)
-            if (!accessToken.getPermissions().contains(requiredPermission))
-                result.add(requiredPermission);
+        for (String permission : permissions)
+            if (!accessToken.getPermissions().contains(permission))
+                result.add(permission);
 
         return result;
     }

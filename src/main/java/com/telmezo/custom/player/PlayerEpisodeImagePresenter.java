@@ -225,15 +225,15 @@ public class PlayerEpisodeImagePresenter extends Presenter {
     // Toggle visibility
     _chapterText.setVisibility(chapter != null ? View.VISIBLE : View.GONE);
 
-    // Load current receptacle image (and avoid to reload it if it's the same)
-    final String currentReceptacleImageOriginalUrl = chapter != null ? chapter.getImageOriginalUrl() : null;
+    // Load the chapter image (and avoid to reload it if it's the same)
+    final String chapterImageUrl = chapter != null ? chapter.getImageOriginalUrl() : null;
     // Reloading only on a URL change keeps the animated image from restarting on each progress
     // tick; going from a URL to null also counts as a change.
-    final boolean reloadReceptacleImage = !ObjectUtil.safeEquals(_lastChapterImageUrl, currentReceptacleImageOriginalUrl);
+    final boolean reloadChapterImage = !ObjectUtil.safeEquals(_lastChapterImageUrl, chapterImageUrl);
 
-    if (reloadReceptacleImage) {
-      _imageLoader.loadFullWidthAnimated(getActivity(), currentReceptacleImageOriginalUrl, _chapterImage, _chapterImageAnimated);
-      _lastChapterImageUrl = currentReceptacleImageOriginalUrl;
+    if (reloadChapterImage) {
+      _imageLoader.loadFullWidthAnimated(getActivity(), chapterImageUrl, _chapterImage, _chapterImageAnimated);
+      _lastChapterImageUrl = chapterImageUrl;
     }
   }
 

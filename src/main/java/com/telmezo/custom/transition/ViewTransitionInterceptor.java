@@ -147,12 +147,12 @@ public class ViewTransitionInterceptor implements
     @Override
     public boolean onFling(MotionEvent firstEvent, MotionEvent motionEvent, float velocityX, float velocityY) {
         // Clamps velocity to the platform maximum in both directions.
-        float max = Math.max(-_maxFlingVelocity, Math.min(_maxFlingVelocity, velocityY));
+        float clampedVelocityY = Math.max(-_maxFlingVelocity, Math.min(_maxFlingVelocity, velocityY));
 
         _scrollerLastY = 0;
         // Flings with no bounds; ScrollerAnimation feeds each frame's change back through
         // _scrollYByDelta.
-        _scroller.fling(0, 0, 0, (int) max, 0, 0, Integer.MIN_VALUE, Integer.MAX_VALUE);
+        _scroller.fling(0, 0, 0, (int) clampedVelocityY, 0, 0, Integer.MIN_VALUE, Integer.MAX_VALUE);
 
         _container.postOnAnimation(_scrollerAnim);
 

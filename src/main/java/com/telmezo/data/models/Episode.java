@@ -375,8 +375,8 @@ public class Episode extends Model<Episode> implements Serializable {
 		return _autoDownloadAt;
 	}
 
-	public Episode setAutoDownloadedAt(String autodownloadAd) {
-		_autoDownloadAt = autodownloadAd;
+	public Episode setAutoDownloadedAt(String autoDownloadedAt) {
+		_autoDownloadAt = autoDownloadedAt;
 		return this;
 	}
 

@@ -106,7 +106,7 @@ public class UserRepository {
                 .errorParser(ApiErrorOauthJsonParser.PARSER));
     }
 
-    public Observable<User> getMe(ApiToken response)
+    public Observable<User> getMe(ApiToken token)
     {
         // Authorizes with the token passed in instead of the stored session, so it works right
         // after login before the token is saved.
@@ -115,7 +115,7 @@ public class UserRepository {
                 .route("me")
                 .background(true)
                 .parser(new ApiResponseEntityParser<>(UserJsonParser.PARSER, "user"))
-                .auth(response));
+                .auth(token));
     }
 
     public Observable<Void> blockUser(User userBlocking, User userBlocked) {

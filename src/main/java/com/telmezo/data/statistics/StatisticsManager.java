@@ -34,9 +34,9 @@ public class StatisticsManager {
 	private final Queue _queue;
 	private final PreferencesManager _preferences;
 
-	public StatisticsManager(EventBus bus, UserManager user, StatisticsRepository repository, QueuesManager queues, PreferencesManager preferences) {
+	public StatisticsManager(EventBus bus, UserManager userManager, StatisticsRepository repository, QueuesManager queues, PreferencesManager preferences) {
 		_bus = bus;
-		_userManager = user;
+		_userManager = userManager;
 		_repository = repository;
 		_queues = queues;
 		_preferences = preferences;

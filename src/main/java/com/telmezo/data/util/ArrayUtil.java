@@ -31,12 +31,12 @@ public class ArrayUtil {
     /**
      * A null array or a null target always gives false, so null elements are never matched.
      */
-    public static boolean contains(Object[] array, Object finalObject) {
-        if (array == null || finalObject == null)
+    public static boolean contains(Object[] array, Object target) {
+        if (array == null || target == null)
             return false;
 
         for (Object object : array) {
-        	if (object != null && object.equals(finalObject))
+        	if (object != null && object.equals(target))
         	    return true;
         }
 

@@ -33,9 +33,9 @@ public abstract class FormatUtil {
 
 		// Rounds to the nearest whole second before splitting. Example: 59,600 ms becomes 60 s,
 		// shown as "01:00". Minutes are not capped at 59, so 3,600,000 ms gives "60:00".
-		final double ms = (int) Math.round(millis / 1000.0);
-		final int secs = (int) (ms % 60);
-		final int mins = (int) (Math.floor(ms / 60));
+		final double totalSeconds = (int) Math.round(millis / 1000.0);
+		final int secs = (int) (totalSeconds % 60);
+		final int mins = (int) (Math.floor(totalSeconds / 60));
 
 		return (mins < 10 ? "0" + mins : mins) + ":" + (secs < 10 ? "0" + secs : secs);
 	}
@@ -162,10 +162,10 @@ public abstract class FormatUtil {
 				_formatDate(date, resources.getString(R.string.dateformatter_human), locale, TimeZone.getDefault());
 	}
 	
-	public static String formatTimeAgo(Context context, long timeAgo) {
+	public static String formatTimeAgo(Context context, long time) {
 		long now = System.currentTimeMillis();
 		// Future times give negative minutes and fall into the "seconds ago" branch.
-		int minutes = (int) Math.floor((now - timeAgo) / 60000L);
+		int minutes = (int) Math.floor((now - time) / 60000L);
 		Resources resources = context.getResources();
 		String ret;
 		

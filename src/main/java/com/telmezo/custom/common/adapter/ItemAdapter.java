@@ -99,7 +99,7 @@ public abstract class ItemAdapter<T, VH extends RecyclerView.ViewHolder> extends
     }
 
     @Override
-    protected void _onNext(List<T> t) {
+    protected void _onNext(List<T> items) {
         // Clear the list if we are refreshing it
         if (_refreshing) {
             _refreshing = false;
@@ -113,15 +113,15 @@ public abstract class ItemAdapter<T, VH extends RecyclerView.ViewHolder> extends
         List<T> toAdd = new LinkedList<>();
         List<T> toUpdate = new LinkedList<>();
 
-        for (T t_ : t) {
+        for (T item : items) {
             // If an existing object is already containing in this adapter, that means
             // we will update it instead of adding a new one
-            if(_items.contains(t_)) {
-                toUpdate.add(t_);
+            if(_items.contains(item)) {
+                toUpdate.add(item);
             }
             // Otherwise adds the new object
             else {
-                toAdd.add(t_);
+                toAdd.add(item);
             }
         }
 
@@ -130,17 +130,17 @@ public abstract class ItemAdapter<T, VH extends RecyclerView.ViewHolder> extends
             // New items are appended as one block, so a single range insert covers them.
             int initialSize = _items.size();
 
-            for (T t_ : toAdd) {
-                _items.add(t_);
+            for (T item : toAdd) {
+                _items.add(item);
             }
             notifyItemRangeInserted(initialSize, toAdd.size());
         }
 
         // Update already contained objects
-        for (T t_ : toUpdate) {
+        for (T item : toUpdate) {
             // Items equal to existing ones keep their old position and are only replaced.
-            int position = _items.indexOf(t_);
-            _items.set(position, t_);
+            int position = _items.indexOf(item);
+            _items.set(position, item);
             notifyItemChanged(position);
         }
     }

@@ -38,10 +38,10 @@ public class ChapterLinkOnClickListener implements View.OnClickListener {
         }
 
         String message = _context.getString(R.string.chapter_open_url_confirmation);
-        String clicked = _context.getString(R.string.chapter_open_url_yes);
+        String yesLabel = _context.getString(R.string.chapter_open_url_yes);
 
         // Shows a confirmation dialog and open the url
-        DialogBuilder.confirmation(_context, _manager.getApplication(), message, clicked, new DialogBuilder.ConfirmationDialogListener() {
+        DialogBuilder.confirmation(_context, _manager.getApplication(), message, yesLabel, new DialogBuilder.ConfirmationDialogListener() {
             public void onYes() {
                 openLink();
             }

@@ -174,7 +174,7 @@ public class PlayedEpisodesManager {
 			
 			_repository.updateLastPosition(_userManager.getLoggedUserId(), episode, position).subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(new DefaultObserver<Boolean>() {
 				@Override
-				protected void _onNext(final Boolean inserted) {
+				protected void _onNext(final Boolean updated) {
 					episode.setPlayedLastPosition(position);
 				}
 				

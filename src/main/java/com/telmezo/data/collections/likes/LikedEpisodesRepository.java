@@ -58,18 +58,18 @@ public class LikedEpisodesRepository implements SyncableRepository<SyncModel<Epi
             final int userId,
             final String lastCreatedAt,
             final int limit,
-            final boolean forwardDirection) {
+            final boolean backward) {
         return Observable
                 .create(new ObservableOnSubscribe<List<Episode>>() {
                     @Override
                     public void subscribe(ObservableEmitter<List<Episode>> em) {
                         // Without a starting date there is nothing to load in this direction
-                        if (lastCreatedAt == null && forwardDirection) {
+                        if (lastCreatedAt == null && backward) {
                             em.onNext(new ArrayList<Episode>());
                         } else {
                             em.onNext(_database
                                     .getTable(Episodes.class)
-                                    .getLikedEpisodesByDate(userId, lastCreatedAt, limit, forwardDirection));
+                                    .getLikedEpisodesByDate(userId, lastCreatedAt, limit, backward));
                         }
                         em.onComplete();
                     }

@@ -33,9 +33,9 @@ public class EpisodesQueue
     private final PublishSubject<PlaybackQueueChangedEvent> _subject;
     private boolean _loading;
 
-    public EpisodesQueue(EpisodesQueuePager container, EpisodeRepository repository)
+    public EpisodesQueue(EpisodesQueuePager pager, EpisodeRepository repository)
     {
-        this._pager = container;
+        this._pager = pager;
         this._repository = repository;
 
         this._history = new ArrayList<>();

@@ -71,9 +71,9 @@ public class PlayedEpisodeStateChangeEvent
 		return new PlayedEpisodeStateChangeEvent(Collections.singletonList(episode), PlayedEpisodeStateChangeEvent.State.ADDED);
 	}
 	
-	public static PlayedEpisodeStateChangeEvent added(@NonNull List<Episode> episode)
+	public static PlayedEpisodeStateChangeEvent added(@NonNull List<Episode> episodes)
 	{
-		return new PlayedEpisodeStateChangeEvent(episode, PlayedEpisodeStateChangeEvent.State.ADDED);
+		return new PlayedEpisodeStateChangeEvent(episodes, PlayedEpisodeStateChangeEvent.State.ADDED);
 	}
 	
 	public static PlayedEpisodeStateChangeEvent updated(@NonNull Episode episode)
@@ -81,12 +81,12 @@ public class PlayedEpisodeStateChangeEvent
 		return new PlayedEpisodeStateChangeEvent(Collections.singletonList(episode), PlayedEpisodeStateChangeEvent.State.UPDATED);
 	}
 	
-	public static PlayedEpisodeStateChangeEvent updated(@NonNull List<Episode> episode)
+	public static PlayedEpisodeStateChangeEvent updated(@NonNull List<Episode> episodes)
 	{
-		return new PlayedEpisodeStateChangeEvent(episode, PlayedEpisodeStateChangeEvent.State.UPDATED);
+		return new PlayedEpisodeStateChangeEvent(episodes, PlayedEpisodeStateChangeEvent.State.UPDATED);
 	}
 	
-	public static PlayedEpisodeStateChangeEvent removed(@NonNull List<Episode> episode) {
-		return new PlayedEpisodeStateChangeEvent(episode, PlayedEpisodeStateChangeEvent.State.REMOVED);
+	public static PlayedEpisodeStateChangeEvent removed(@NonNull List<Episode> episodes) {
+		return new PlayedEpisodeStateChangeEvent(episodes, PlayedEpisodeStateChangeEvent.State.REMOVED);
 	}
 }

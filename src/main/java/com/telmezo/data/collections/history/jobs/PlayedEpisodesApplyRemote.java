@@ -30,11 +30,11 @@ public class PlayedEpisodesApplyRemote extends AbstractApplyRemoteJob<SyncModel<
 
     public PlayedEpisodesApplyRemote(User forUser,
                                      ApiToken forToken,
-                                     EventBus mixPanelEventBus,
+                                     EventBus bus,
                                      PlayedEpisodesRepository repository,
                                      PreferencesManager preferences,
                                      boolean full) {
-        super(forUser, forToken, mixPanelEventBus, repository, preferences, full);
+        super(forUser, forToken, bus, repository, preferences, full);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class PlayedEpisodesApplyRemote extends AbstractApplyRemoteJob<SyncModel<
 
     @Override
     protected void _onJobCompleted(
-            EventBus mixPanelEventBus,
+            EventBus bus,
             PreferencesManager preferences,
             List<SyncModel<Episode>> added,
             List<Pair<SyncModel<Episode>, SyncModel<Episode>>> updated,
@@ -64,7 +64,7 @@ public class PlayedEpisodesApplyRemote extends AbstractApplyRemoteJob<SyncModel<
         // Each event is published only when its list is non-empty, so listeners never get an
         // added, updated or removed event with nothing in it.
         if (!_added.isEmpty()) {
-            mixPanelEventBus.publish(EventQueues.PLAYED_EPISODE_STATE_CHANGE, PlayedEpisodeStateChangeEvent.added(_added));
+            bus.publish(EventQueues.PLAYED_EPISODE_STATE_CHANGE, PlayedEpisodeStateChangeEvent.added(_added));
         }
 
         List<Episode> _updated = new ArrayList<>();
@@ -76,7 +76,7 @@ public class PlayedEpisodesApplyRemote extends AbstractApplyRemoteJob<SyncModel<
             _updated.add(episode);
         }
         if (!_updated.isEmpty()) {
-            mixPanelEventBus.publish(EventQueues.PLAYED_EPISODE_STATE_CHANGE, PlayedEpisodeStateChangeEvent.updated(_updated));
+            bus.publish(EventQueues.PLAYED_EPISODE_STATE_CHANGE, PlayedEpisodeStateChangeEvent.updated(_updated));
         }
 
         List<Episode> _deleted = new ArrayList<>();
@@ -86,7 +86,7 @@ public class PlayedEpisodesApplyRemote extends AbstractApplyRemoteJob<SyncModel<
             _deleted.add(new Episode(sm.getModelId()));
         }
         if (!_deleted.isEmpty()) {
-            mixPanelEventBus.publish(EventQueues.PLAYED_EPISODE_STATE_CHANGE, PlayedEpisodeStateChangeEvent.removed(_deleted));
+            bus.publish(EventQueues.PLAYED_EPISODE_STATE_CHANGE, PlayedEpisodeStateChangeEvent.removed(_deleted));
         }
     }
 
