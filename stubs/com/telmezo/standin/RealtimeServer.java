@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the Pusher realtime service that RealtimeClient connects to: a WebSocket server on
- * 127.0.0.1 speaking the Pusher protocol (7, as pusher-java-client 1.8.0 speaks it) for public
+ * 127.0.0.1 speaking the Pusher protocol (5, as pusher-java-client 1.8.0 speaks it) for public
  * channels. It answers the connection with a socket id, subscribe with subscription_succeeded and
  * ping with pong, and pushes the events given to {@link #trigger} to the channel's subscribers.
  */

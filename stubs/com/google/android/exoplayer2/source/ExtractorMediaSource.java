@@ -13,7 +13,7 @@ import java.io.InputStream;
 /**
  * Stand-in for ExoPlayer 2's ExtractorMediaSource: the media at a URI, opened through a DataSource
  * and read by the given extractors. Load errors reach the player's listener as
- * onPlayerError; the event handler and listener given here are not used (callers pass none).
+ * onPlayerError; the event handler and listener given here are not used.
  */
 public final class ExtractorMediaSource implements MediaSource
 {
