@@ -17,6 +17,10 @@ import com.telmezo.custom.StandInSupport;
 import com.telmezo.custom.auth.AuthActivity;
 import com.telmezo.custom.player.PlayerActivity;
 import com.telmezo.custom.prod.app_c_44864.R;
+import com.telmezo.data.events.EpisodeMessageSendStateChangeEvent;
+import com.telmezo.data.events.EventQueues;
+import com.telmezo.data.managers.ChatManager;
+import com.telmezo.data.models.Episode;
 import com.telmezo.standin.RestServer;
 
 import org.json.JSONObject;
@@ -28,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Sending a chat message: login first, pending then sent; a failed send kept with a retry; the
@@ -49,6 +56,12 @@ public class ChatSendTest {
     public void sendingAsksForLoginThenShowsTheMessagePendingThenSent() throws Exception {
         final ChatActivity chat = ChatScreens.openChat(EPISODE).get();
         final String text = "Which ferry was it? " + System.nanoTime();
+        // The post's answer and its realtime echo come in on their own threads: both are waited for
+        final List<Object> arrived = new ArrayList<>();
+        ((BaseActivity) chat)._bus.queue(EventQueues.EPISODE_MESSAGE_SEND_STATE_CHANGE)
+                .filter(event -> event.getState() == EpisodeMessageSendStateChangeEvent.State.SEND_SUCCESS).subscribe(arrived::add);
+        StandInSupport.injected(new ChatFormPresenter(new Episode(EPISODE_ID)), ChatManager.class).observeRealtimeMessageAdded().subscribe(arrived::add);
+        StandInSupport.waitFor("the chat's channel", () -> StandInSupport.standIns().getRealtime().getSubscriberCount(RestServer.EPISODE_CHANNEL_PREFIX + EPISODE_ID) > 0);
         send(chat, text);
 
         Intent login = StandInSupport.nextStarted(AuthActivity.class);
@@ -64,6 +77,7 @@ public class ChatSendTest {
         }
 
         StandInSupport.waitFor("the message sent", () -> messageRow(chat, text).findViewById(R.id.chat_messages_item_pending).getVisibility() != View.VISIBLE);
+        StandInSupport.waitFor("the answer and the echo", () -> arrived.size() == 2);
         assertEquals(1, ChatScreens.messageTexts(chat).stream().filter(text::equals).count());
         assertEquals(2, sentBy(text));
     }
