@@ -141,10 +141,9 @@ public abstract class BaseDialog extends Dialog
         // Tears down in reverse of creation and clears the listener so a late finish cannot call
         // dismiss on a detached dialog.
         if(_presenter != null) {
-            if(_presenterStarted) {
+            if(_presenter.isStarted()) {
                 _presenter.onPause();
                 _presenter.onStop();
-                _presenterStarted = false;
             }
             _presenter.onDestroyView(_activity);
             _presenter.onDestroy();
@@ -173,7 +172,6 @@ public abstract class BaseDialog extends Dialog
             // onStart and onResume are both sent here, and onPause and onStop in onStop, in
             // mirrored order.
             _presenter.onResume();
-            _presenterStarted = true;
         }
     }
 
@@ -182,7 +180,6 @@ public abstract class BaseDialog extends Dialog
         if(_presenter != null) {
             _presenter.onPause();
             _presenter.onStop();
-            _presenterStarted = false;
         }
 
         if(_tracker != null) _tracker.onPause();
@@ -205,7 +202,6 @@ public abstract class BaseDialog extends Dialog
     @Inject GoogleAnalyticsManager _analyticsManager;
 
     private Presenter _presenter;
-    private boolean _presenterStarted;
     private Bundle _savedInstanceState;
     private final BaseActivity _activity;
     private AnalyticsScreenTracker _tracker;
