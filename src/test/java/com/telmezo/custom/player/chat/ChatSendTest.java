@@ -58,7 +58,7 @@ public class ChatSendTest {
         final String text = "Which ferry was it? " + System.nanoTime();
         // The post's answer and its realtime echo come in on their own threads: both are waited for
         final List<Object> arrived = new ArrayList<>();
-        ((BaseActivity) chat)._bus.queue(EventQueues.EPISODE_MESSAGE_SEND_STATE_CHANGE)
+        chat._bus.queue(EventQueues.EPISODE_MESSAGE_SEND_STATE_CHANGE)
                 .filter(event -> event.getState() == EpisodeMessageSendStateChangeEvent.State.SEND_SUCCESS).subscribe(arrived::add);
         StandInSupport.injected(new ChatFormPresenter(new Episode(EPISODE_ID)), ChatManager.class).observeRealtimeMessageAdded().subscribe(arrived::add);
         StandInSupport.waitFor("the chat's channel", () -> StandInSupport.standIns().getRealtime().getSubscriberCount(RestServer.EPISODE_CHANNEL_PREFIX + EPISODE_ID) > 0);
