@@ -1,6 +1,7 @@
 package com.telmezo.data.database.tables;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import com.telmezo.data.database.parsers.ChannelEpisodeCursorParser;
@@ -23,9 +24,9 @@ public class ChannelEpisodes extends DatabaseTable
     private static final Logger LOGGER = LoggerFactory.getLogger(ChannelEpisodes.class);
 
 
-    protected ChannelEpisodes()
+    public ChannelEpisodes(SQLiteDatabase db)
     {
-        super(null, null);
+        super(db, "channel_episodes");
     }
 
 

@@ -1,6 +1,7 @@
 package com.telmezo.data.database.tables;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import com.telmezo.data.database.parsers.ChannelCursorParser;
@@ -20,9 +21,9 @@ public class Channels extends DatabaseTable
     private static final Logger LOGGER = LoggerFactory.getLogger(Channels.class);
 
 
-    protected Channels()
+    public Channels(SQLiteDatabase db)
     {
-        super(null, null);
+        super(db, "channels");
     }
 
 

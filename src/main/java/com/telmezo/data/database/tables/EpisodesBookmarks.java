@@ -1,5 +1,6 @@
 package com.telmezo.data.database.tables;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import com.telmezo.data.models.Episode;
@@ -175,10 +176,9 @@ public class EpisodesBookmarks extends DatabaseTable {
 
 
   /**
-   * Creates an instance with no database and no table name, so any method that uses the database
-   * cannot work on it.
+   * Creates the table on the given database, named "episodes_bookmarks".
    */
-  protected EpisodesBookmarks() {
-    super(null, null);
+  public EpisodesBookmarks(SQLiteDatabase db) {
+    super(db, "episodes_bookmarks");
   }
 }

@@ -1,5 +1,6 @@
 package com.telmezo.data.database.tables;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import com.telmezo.data.models.Episode;
@@ -175,7 +176,7 @@ public class EpisodesLikes extends DatabaseTable {
         }
     }
 
-    protected EpisodesLikes() {
-        super(null, null);
+    public EpisodesLikes(SQLiteDatabase db) {
+        super(db, "episodes_likes");
     }
 }

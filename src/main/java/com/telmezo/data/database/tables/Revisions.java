@@ -1,6 +1,7 @@
 package com.telmezo.data.database.tables;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.telmezo.data.util.Pair;
 
@@ -109,7 +110,7 @@ public class Revisions extends DatabaseTable {
         return data;
     }
 
-    protected Revisions() {
-        super(null, null);
+    public Revisions(SQLiteDatabase db) {
+        super(db, "revisions");
     }
 }

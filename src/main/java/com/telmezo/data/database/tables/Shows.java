@@ -1,6 +1,7 @@
 package com.telmezo.data.database.tables;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.telmezo.data.database.parsers.ShowCursorParser;
 import com.telmezo.data.models.Show;
@@ -139,7 +140,7 @@ public class Shows extends DatabaseTable {
                 "sf.notifications_enabled AS favorited_notifications_enabled ";
     }
 
-    protected Shows() {
-        super(null, null);
+    public Shows(SQLiteDatabase db) {
+        super(db, "shows");
     }
 }

@@ -1,6 +1,7 @@
 package com.telmezo.data.database.tables.deprecated;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.telmezo.data.database.parsers.deprecated.PlayedEpisodeCursorParser;
 import com.telmezo.data.database.tables.DatabaseTable;
@@ -90,7 +91,7 @@ public class PlayedEpisodes extends DatabaseTable {
         return episodes;
     }
 
-    protected PlayedEpisodes() {
-        super(null, null);
+    public PlayedEpisodes(SQLiteDatabase db) {
+        super(db, "played_episodes");
     }
 }
