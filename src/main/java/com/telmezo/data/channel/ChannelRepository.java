@@ -39,6 +39,12 @@ public class ChannelRepository implements SyncableRepository<SyncModel<Channel>>
 	private EpisodeRepository _episodeRepository;
 	private ApiClient _api;
 
+	public ChannelRepository( final ApiClient api, final DatabaseManager database, final EpisodeRepository episodeRepository ) {
+		_api = api;
+		_database = database;
+		_episodeRepository = episodeRepository;
+	}
+
 	// = DATABASE MODEL IMPLEMENTATION ============================================================
 
 	@Override

@@ -25,6 +25,10 @@ public class OfflineEpisodesRepository {
 
     private DatabaseManager _database;
 
+    public OfflineEpisodesRepository(DatabaseManager database) {
+        _database = database;
+    }
+
     /**
      * Paging is keyed on creation time; with no cursor there is nothing before the first page, so
      * a backward request yields an empty list.

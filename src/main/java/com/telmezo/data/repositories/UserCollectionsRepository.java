@@ -23,6 +23,14 @@ public class UserCollectionsRepository {
     private PlayedEpisodesRepository _played;
     private EpisodeRepository _episodeRepository;
 
+    public UserCollectionsRepository(LikedEpisodesRepository likes, BookmarkedEpisodesRepository bookmarks, OfflineEpisodesRepository offline, PlayedEpisodesRepository played, EpisodeRepository episodeRepository) {
+        _likes = likes;
+        _bookmarks = bookmarks;
+        _offline = offline;
+        _played = played;
+        _episodeRepository = episodeRepository;
+    }
+
     public Observable<ApiPager<Episode>> getCollectionEpisodes(UserCollection collection, int userId, String cursor, int limit, boolean backward) {
         Observable<ApiPager<Episode>> observable;
 

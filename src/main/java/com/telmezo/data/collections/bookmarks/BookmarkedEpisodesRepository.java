@@ -41,6 +41,11 @@ public class BookmarkedEpisodesRepository implements SyncableRepository<SyncMode
 	private DatabaseManager _database;
 	private ApiClient _api; 
 	
+	public BookmarkedEpisodesRepository(ApiClient api, DatabaseManager database) {
+		_api = api;
+		_database = database;
+	}
+	
 	
 	/**
 	 * Emits exactly one list and then completes. With no cursor, a backward page has nothing
