@@ -227,13 +227,13 @@ public class ChannelRepository implements SyncableRepository<SyncModel<Channel>>
 					_updateChannelEpisodes(channelId).blockingLast(null);
 
 					// A positive lastId pages after that episode in the order given by desc;
-					// otherwise the first page is read.
+					// otherwise the first page is read in that order.
 					if( lastId > 0 ) {
 						final List<Episode> episodes = _database.getTable(ChannelEpisodes.class).getEpisodesWithLastId(userId, channelId, lastId, limit, desc);
 						subscriber.onNext(new ApiPager<Episode>()
 							                  .setItems(episodes));
 					} else {
-						final List<Episode> episodes = _database.getTable(ChannelEpisodes.class).getEpisodes(userId, channelId, limit);
+						final List<Episode> episodes = _database.getTable(ChannelEpisodes.class).getEpisodes(userId, channelId, limit, desc);
 						subscriber.onNext(new ApiPager<Episode>()
 							                  .setItems(episodes));
 					}

@@ -172,9 +172,10 @@ public class ChannelEpisodes extends DatabaseTable
      *
      * @param channelId
      * @param limit
+     * @param desc
      * @return
      */
-    public List<Episode> getEpisodes(int userId, int channelId, int limit)
+    public List<Episode> getEpisodes(int userId, int channelId, int limit, boolean desc)
     {
         List<Episode> episodes = new ArrayList<>();
 
@@ -186,7 +187,7 @@ public class ChannelEpisodes extends DatabaseTable
                                   "FROM channel_episodes AS ce " +
                                   "LEFT JOIN episodes_plays AS pe ON ce.episode_id = pe.episode_id AND pe.user_id = ? " +
                                   "WHERE ce.channel_id = ? AND pe.episode_id IS NULL " +
-                                  "ORDER BY ce.sort ASC LIMIT ?", new String[] {
+                                  "ORDER BY ce.sort " + (desc ? "DESC" : "ASC") + " LIMIT ?", new String[] {
                 "" + userId,
                 "" + channelId,
                 "" + limit
