@@ -211,19 +211,11 @@ public class EpisodeMessage extends Model<EpisodeMessage> implements Serializabl
 	}
 	
 	/**
-	 * The hash follows the same priority as equals but can disagree with it: a message with a
-	 * server id hashes by that id, while an equal copy with only the local id hashes by the
-	 * string, so hash collections may miss such matches. An empty local id is hashed, although
-	 * equals ignores it.
+	 * Equal messages may share only one of the two ids (a message sent locally has only the local
+	 * id, its confirmed copy both), so no id can be hashed and all messages share one hash.
 	 */
 	@Override
 	public int hashCode() {
-		if(_messageId != 0) {
-			return getMessageId();
-		} else if(_localId != null) {
-			return _localId.hashCode();
-		} else {
-			return 1;
-		}
+		return 1;
 	}
 }
